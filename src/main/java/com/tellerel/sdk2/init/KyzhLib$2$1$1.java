@@ -1,0 +1,16 @@
+package com.tellerel.sdk2.init;
+
+import com.tellerel.sdk2.listener.EmptyListener;
+
+class KyzhLib$2$1$1 implements EmptyListener {
+    final KyzhLib$2$1 this$1;
+
+    KyzhLib$2$1$1(KyzhLib$2$1 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void notice() {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.welbelix.fusionsdk.resource.utils;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Maps color names to hex strings that Color.parseColor accepts.
+ */
+public class ResourceColor {
+	private static String ORANGE_BACKGROUND_COLOR = "#FD8325";
+	private static String BLACK_COLOR = "#000000";
+	private static String WHITE_COLOR = "#ffffff";
+	private static Map<String, String> resourceColorMapMap = new HashMap<String, String>();
+
+	static {
+		resourceColorMapMap.put("mk_link_default_color", ORANGE_BACKGROUND_COLOR);
+		resourceColorMapMap.put("mk_black", BLACK_COLOR);
+		resourceColorMapMap.put("mk_white", WHITE_COLOR);
+	}
+
+	
+	/**
+	 * @Title: getColor 
+	 * @Description: 获取颜色
+	 * @param name
+	 * @return String
+	 */
+	public static String getColor(String name) {
+		String colorValue = "";
+		// Null, empty and unknown names all fall back to white, so the result is never empty.
+		if (TextUtils.isEmpty(name)) {
+			colorValue = WHITE_COLOR;
+		} else {
+			if(resourceColorMapMap.get(name) != null) {
+				colorValue = resourceColorMapMap.get(name);
+			} else {
+				colorValue = WHITE_COLOR;
+			}
+			
+		}
+		return colorValue;
+	}
+	
+}
