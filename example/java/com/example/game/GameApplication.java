@@ -1,0 +1,7 @@
+package com.example.game;
+
+import android.app.Application;
+
+/** The example game's Application: where a game starts the SDKs that hook into it. */
+public class GameApplication extends Application {
+}
