@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the channel SDK's login result (see QYManager).
+ */
+package com.obmebex.sdkall.entity;
+
+public class CallbackInfo {
+
+    public String userId;
+    public String platformUserId;
+    public String platformId;
+    public String timestamp;
+    public String sign;
+
+    @Override
+    public String toString() {
+        return "userId=" + userId + " platformUserId=" + platformUserId + " platformId=" + platformId
+                + " timestamp=" + timestamp + " sign=" + sign;
+    }
+}
