@@ -1,0 +1,118 @@
+package com.welbelix.fusionsdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.welbelix.fusionsdk.entity.FsInitParams;
+import com.welbelix.fusionsdk.entity.FsPayParams;
+import com.welbelix.fusionsdk.entity.GameRoleInfo;
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The util rules the fusion SDK's jobs rest on, through the first commit's callers. */
+@RunWith(RobolectricTestRunner.class)
+public class FusionUtilRulesTest {
+
+    @Test
+    public void configAssetIsAzdgTextOfTheJsonTheHelperLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InputStream in = app.getAssets().open("mk_fusionsdk_config");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        String text = out.toString("UTF-8");
+        JSONObject json = new JSONObject(AzDG.decrypt(text));
+
+        assertTrue(FusionConfigParamsHelper.getInstance().setFusionConfig(app));
+        assertEquals(json.getString("mk_fusionsdk_sdkname"), FusionConfigParamsHelper.getInstance().getSDKName());
+        assertEquals(json.getInt("mk_fusionsdk_gameid"), FusionConfigParamsHelper.getInstance().getGameID());
+        assertEquals(json.getString("mk_bi_snid"), MkUtil.getBiSNID());
+
+        // encryption takes a fresh random key each time, and both texts decrypt to the original
+        String plain = json.toString();
+        String first = AzDG.encrypt(plain);
+        String second = AzDG.encrypt(plain);
+        assertNotEquals(first, second);
+        assertEquals(plain, AzDG.decrypt(first));
+        assertEquals(plain, AzDG.decrypt(second));
+        assertEquals("隐私 ok", AzDG.decrypt(AzDG.encrypt("隐私 ok")));
+        assertNotEquals(plain, AzDG.decrypt(AzDG.encrypt(plain, "another key")));
+    }
+
+    @Test
+    public void payMoneyTextIsRoundedHalfUpToTwoDecimals() {
+        assertEquals("6.00", payParams(6).getPayMoneyString());
+        assertEquals("0.30", payParams(0.295).getPayMoneyString());
+        assertEquals("12.35", payParams(12.345).getPayMoneyString());
+        assertEquals("0.30", payParams(0.1 + 0.2).getPayMoneyString());
+        assertEquals("0.01", payParams(0.005).getPayMoneyString());
+    }
+
+    private static FsPayParams payParams(double money) {
+        return new FsPayParams(money, "gold", "60 gold", "", "cp-1", "", 10);
+    }
+
+    @Test
+    public void logLevelFromInitParamsFiltersLogs() {
+        UsLocalSaveHelper saveHelper = UsLocalSaveHelper.getInstance();
+        try {
+            saveHelper.setUsInitParams(null);
+            ShadowLog.clear();
+            MkLog.d("before init");
+            assertEquals(1, ShadowLog.getLogsForTag("FusionSDK").size());
+
+            FsInitParams params = new FsInitParams();
+            params.logLevel = MkLog.LV_WARN;
+            saveHelper.setUsInitParams(params);
+            ShadowLog.clear();
+            MkLog.d("debug");
+            MkLog.i("info");
+            MkLog.e("error");
+            assertEquals(1, ShadowLog.getLogsForTag("FusionSDK").size());
+            assertEquals("error", ShadowLog.getLogsForTag("FusionSDK").get(0).msg);
+
+            params.logLevel = MkLog.LV_NOLOG;
+            ShadowLog.clear();
+            MkLog.e("error");
+            assertTrue(ShadowLog.getLogsForTag("FusionSDK").isEmpty());
+        } finally {
+            saveHelper.setUsInitParams(null);
+        }
+    }
+
+    @Test
+    public void roleJsonKeysAreAppliedByName() {
+        GameRoleInfo role = GameRoleInfo.getInstance("levelUp", "{\"roleID\":\"r-9\",\"roleName\":\"Ann\","
+                + "\"roleLevel\":\"35\",\"vipLevel\":2,\"serverID\":7,\"serverName\":\"S7\",\"payMoney\":\"6.5\","
+                + "\"createRoleTime\":1700000000,\"friendList\":[\"a\",\"b\"],"
+                + "\"RoleName\":\"wrong case\",\"unknownKey\":1}");
+
+        assertEquals(GameRoleInfo.COMMIT_LEVEL_UP, role.getDataType());
+        assertEquals("r-9", role.getRoleID());
+        assertEquals("Ann", role.getRoleName());
+        assertEquals(35, role.getRoleLevel());
+        assertEquals(2, role.getVipLevel());
+        assertEquals(7, role.getServerID());
+        assertEquals("S7", role.getServerName());
+        assertEquals(6.5, role.getPayMoney(), 0);
+        assertEquals(1700000000L, role.getCreateRoleTime());
+        assertEquals(2, role.getFriendList().length());
+        assertTrue(GameRoleInfoEnum.contains("roleName"));
+        assertTrue(!GameRoleInfoEnum.contains("RoleName"));
+    }
+}
