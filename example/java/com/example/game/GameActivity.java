@@ -1,13 +1,101 @@
 package com.example.game;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+
+import com.welbelix.fusionsdk.FusionSDK;
 
 /** The example game's Activity, where the game calls the SDKs. */
 public class GameActivity extends Activity {
 
+    /** The fusion SDK's calls and answers (its buttons). */
+    public FusionGame fusionGame;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FusionSDK.getInstance().onCreate(this, savedInstanceState);
+        fusionGame = new FusionGame(this);
+        fusionGame.init();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FusionSDK.getInstance().onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        FusionSDK.getInstance().onRestart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FusionSDK.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FusionSDK.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FusionSDK.getInstance().onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FusionSDK.getInstance().onDestroy(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FusionSDK.getInstance().onNewIntent(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        FusionSDK.getInstance().onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        FusionSDK.getInstance().onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        FusionSDK.getInstance().onWindowFocusChanged(this, hasFocus);
+    }
+
+    @Override
+    public void onBackPressed() {
+        FusionSDK.getInstance().onBackPressed();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FusionSDK.getInstance().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        FusionSDK.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

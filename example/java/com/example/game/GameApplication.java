@@ -1,7 +1,7 @@
 package com.example.game;
 
-import android.app.Application;
+import com.welbelix.fusionsdk.FusionSDKApplication;
 
 /** The example game's Application: where a game starts the SDKs that hook into it. */
-public class GameApplication extends Application {
+public class GameApplication extends FusionSDKApplication {
 }

@@ -1,16 +1,14 @@
 package com.example.game;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-/** The example game's launch Activity: it opens the game. */
-public class GameLaunchActivity extends Activity {
+import com.welbelix.fusionsdk.FusionSDKLaunchActivity;
+
+/** The example game's launch Activity: after the fusion SDK's splash it opens the game. */
+public class GameLaunchActivity extends FusionSDKLaunchActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onSplashFinish() {
         startActivity(new Intent(this, GameActivity.class));
-        finish();
     }
 }
