@@ -9,5 +9,6 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ChannelPrivacy.reportDevice(this); // part 3
     }
 }

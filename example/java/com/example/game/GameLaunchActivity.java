@@ -10,6 +10,7 @@ public class GameLaunchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ChannelPrivacy.askFirst(this)) return; // part 3: consent first
         startActivity(new Intent(this, GameActivity.class));
         finish();
     }
