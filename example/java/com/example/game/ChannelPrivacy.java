@@ -46,7 +46,10 @@ public class ChannelPrivacy {
         return true;
     }
 
-    /** Starts the device-type check (stored once the check service is bound) and logs the device id and address. */
+    /**
+     * Starts the device-type check (stored once the check service is bound) and logs the device
+     * id and address.
+     */
     public static void reportDevice(Activity game) {
         DeviceInfo.checkSimulator(game);
         Log.i(TAG, "device id: " + DeviceInfo.getDeviceId(game) + ", ip: " + new DeviceInfo().getLocalIpAddress());

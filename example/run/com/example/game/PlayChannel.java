@@ -38,6 +38,9 @@ public class PlayChannel {
     @Test
     public void play() {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh game process: no device id or type found yet (other runs share this JVM).
+        DeviceInfo.deviceId = null;
+        Constants.getInstance().setDeviceType(null);
         // The system's side of binding: the check service runs and hands its binder to the caller.
         IBinder binder = Robolectric.buildService(EmulatorCheckService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmulatorCheckService.class), binder);
