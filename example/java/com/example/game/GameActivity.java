@@ -19,6 +19,7 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         // As the Unity engine does for the Activity it runs in.
         UnityPlayer.currentActivity = this;
+        ChannelPrivacy.reportDevice(this); // part 3
     }
 
     /** Asks for the storage permissions through the permission library. */
