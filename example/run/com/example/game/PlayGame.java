@@ -32,8 +32,7 @@ public class PlayGame {
     @Test
     public void play() {
         GameLaunchActivity launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
-        System.out.println("launch finished: " + launch.isFinishing()
-                + ", next: " + shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        System.out.println("launch finished: " + launch.isFinishing() + ", next: " + shadowOf(launch).getNextStartedActivity());
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         game.requestStoragePermissions(new IMkPermissionCallback() {
