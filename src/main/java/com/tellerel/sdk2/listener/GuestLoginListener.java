@@ -1,0 +1,8 @@
+package com.tellerel.sdk2.listener;
+
+/** The game's callback for a guest login (and for init, which only reports success). */
+public interface GuestLoginListener {
+    void success();
+
+    void error(String msg);
+}
