@@ -3,6 +3,7 @@ package com.tellerel.sdk2.utils.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -41,6 +42,7 @@ public class DialogManager {
     /** A title, a text and one button that closes the dialog and tells the listener. */
     static void build(final Dialog dialog, Context context, String title, String message, String button,
                       final EmptyListener listener) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(40, 30, 40, 30);

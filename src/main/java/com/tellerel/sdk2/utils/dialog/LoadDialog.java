@@ -2,6 +2,7 @@ package com.tellerel.sdk2.utils.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ public class LoadDialog {
         text.setText("加载中...");
         layout.addView(text);
         loadingDialog = new Dialog(context);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setContentView(layout);
         loadingDialog.setCancelable(false);
         loadingDialog.show();

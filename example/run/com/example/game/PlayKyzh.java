@@ -1,0 +1,97 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.tellerel.gamesdk.common.utils_base.net.request.HttpOkHttpRequestManager;
+import com.tellerel.gamesdk.common.utils_base.net.request.RequestCallback;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.floatview.FloatView;
+import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.listener.GuestLoginListener;
+import com.tellerel.sdk2.utils.RequestUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.KyzhServer;
+
+/** The Kyzh SDK in the example game: init with its first-show dialogs, guest login, the float, a page through OkHttp. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayKyzh {
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
+
+    @Test
+    public void play() throws Exception {
+        KyzhServer server = new KyzhServer().start();
+        server.addGame("com.example.game");
+        RequestUtils.setHost(server.url());
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity activity = game.get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+
+        KyzhLib.init(activity, true, true, listener("init"));
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> agreeButton() != null || !heard.isEmpty());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            System.out.println("first-show dialog: " + text(dialog, android.R.id.title) + " | " + text(dialog, android.R.id.message));
+            agreeButton().performClick();   // the player agrees
+        }
+        waitFor(() -> !heard.isEmpty());
+        System.out.println(heard.remove(0) + ", package " + KyzhSpDatas.PACKGAE_NAME);
+
+        for (int i = 0; i < 2; i++) {
+            KyzhLib.guestLogin(activity, listener("guest login"));
+            waitFor(() -> !heard.isEmpty());
+            System.out.println(heard.remove(0) + ", token " + KyzhSpDatas.KYZHTOKEN);
+        }
+        game.pause().resume();
+        System.out.println("float on the game after login: " + (FloatView.getInstance(activity).getParent() != null));
+
+        new HttpOkHttpRequestManager().get(server.url() + "page", Map.of("name", "player"), new RequestCallback() {
+            public void onSuccess(String result) { heard.add("page: " + result); }
+            public void onFailure(int code, String msg) { heard.add("page failed: " + code + " " + msg); }
+        });
+        waitFor(() -> !heard.isEmpty());
+        System.out.println(heard.remove(0));
+        server.stop();
+    }
+
+    private GuestLoginListener listener(String job) {
+        return new GuestLoginListener() {
+            public void success() { heard.add(job + ": success"); }
+            public void error(String msg) { heard.add(job + ": error " + msg); }
+        };
+    }
+
+    private static android.view.View agreeButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.button1) : null;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
