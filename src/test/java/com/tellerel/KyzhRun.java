@@ -1,0 +1,72 @@
+package com.tellerel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.tellerel.sdk2.NetHelper;
+import com.tellerel.sdk2.SdkGlobals;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.listener.GuestLoginListener;
+import com.tellerel.sdk2.utils.RequestUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.KyzhServer;
+
+/** Runs part 6's tests against a fresh Kyzh server stand-in, with the SDK's state as at start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KyzhRun {
+    protected KyzhServer server;
+    protected final List<String> heard = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void startServer() throws Exception {
+        server = new KyzhServer().start();
+        RequestUtils.setHost(server.url());
+        KyzhLib.is_show = false;
+        KyzhSpDatas.HASINIT = KyzhSpDatas.HASLOGIN = false;
+        KyzhSpDatas.PACKGAE_NAME = KyzhSpDatas.KYZHTOKEN = null;
+        KyzhSpDatas.KYZHCONFIG = SdkGlobals.configData = null;
+        SdkGlobals.gameParamFirst = null;
+        NetHelper.appConfig = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected GuestLoginListener listener(String job) {
+        return new GuestLoginListener() {
+            public void success() { heard.add(job + " success"); }
+            public void error(String msg) { heard.add(job + " error " + msg); }
+        };
+    }
+
+    /** The agree button of the dialog on show, if one is. */
+    protected static View agree() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.button1) : null;
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
