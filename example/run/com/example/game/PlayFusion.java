@@ -216,7 +216,7 @@ public class PlayFusion {
 
     /** As a player: agrees, confirms and presses on through each dialog that shows. */
     private void answerDialogs() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (!dialog.isShowing() || answered.contains(dialog)) {
                 continue;
             }
