@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The example game's side of the fusion SDK: the calls GameActivity's buttons make, and the
  * listener that prints (and keeps, in {@link #results}) every answer the SDK gives back.
- * As a game does, it logs in once init succeeds.
+ * The game calls init once its Activity is up, and logs in once init succeeds.
  */
 public class FusionGame implements FusionSDKListener {
 

@@ -17,7 +17,7 @@ public class GameActivity extends Activity {
     public static final String[] STORAGE_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    /** The fusion SDK's calls and answers (its buttons). */
+    /** The fusion SDK's calls and answers (its buttons); the game starts it with init. */
     public FusionGame fusionGame;
 
     @Override
@@ -28,7 +28,6 @@ public class GameActivity extends Activity {
         ChannelPrivacy.reportDevice(this); // part 3
         FusionSDK.getInstance().onCreate(this, savedInstanceState);
         fusionGame = new FusionGame(this);
-        fusionGame.init();
     }
 
     @Override

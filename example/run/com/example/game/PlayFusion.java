@@ -89,6 +89,7 @@ public class PlayFusion {
         GameActivity game = controller.get();
         watched.add(game);
         FusionGame fusion = game.fusionGame;
+        fusion.init();
         waitFor("login", () -> fusion.user != null || has(fusion, "Failed"));
 
         print("4. submitGameData for every data type");

@@ -51,10 +51,11 @@ public class FusionJobsTest {
         player.close();
     }
 
-    /** The game's Activity inits the SDK, which logs in once init succeeds. */
+    /** The game inits the SDK once its Activity is up, and logs in once init succeeds. */
     private void startAndLogIn() {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         fusion = game.fusionGame;
+        fusion.init();
         player.waitFor(game, () -> fusion.user != null);
     }
 
