@@ -3,7 +3,7 @@ package com.welbelix.fusionsdk.listener;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
 
 /**
- * 聚合 SDK 回调给游戏的结果。失败回调的 stateCode：1 聚合 SDK 本身，2 渠道 SDK，3 聚合服务端。
+ * 聚合 SDK 回调给游戏的结果。失败回调带出错环节 stateCode、错误码 errorCode 和说明 msg。
  */
 public interface FusionSDKListener {
     /** 初始化成功，msg 为带 channelName 和 creative 的 json **/
