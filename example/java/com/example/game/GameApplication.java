@@ -4,4 +4,10 @@ import android.app.Application;
 
 /** The example game's Application: where a game starts the SDKs that hook into it. */
 public class GameApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        com.dornenex.sdk.init.LFSdk.init(this);
+    }
 }
