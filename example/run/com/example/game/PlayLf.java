@@ -86,6 +86,7 @@ public class PlayLf {
             System.out.println("LF after logout: heartbeat stopped=" + shadowOf(service).isStoppedBySelf()
                     + " heartbeats=" + server.heartbeats("lf1001"));
         } finally {
+            SdkConfig.loggedIn = false;
             server.stop();
         }
     }

@@ -82,6 +82,7 @@ public class LFSdkTest {
         assertEquals(View.VISIBLE, FloatView.getView(game.get()).getVisibility());
         game.pause();
         assertEquals(View.GONE, FloatView.getView(game.get()).getVisibility());
+        SdkConfig.loggedIn = false;
     }
 
     @Test

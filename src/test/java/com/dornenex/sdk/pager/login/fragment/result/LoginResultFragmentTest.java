@@ -46,6 +46,7 @@ public class LoginResultFragmentTest {
     @After
     public void stop() {
         server.stop();
+        SdkConfig.loggedIn = false;
     }
 
     private LfLoginActivity login(int tiaoTime) {
