@@ -9,5 +9,6 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         com.tellerel.sdk2.init.KyzhSdk.init(this);
+        com.dornenex.sdk.init.LFSdk.init(this);
     }
 }
