@@ -41,6 +41,8 @@ public class LoginResultFragmentTest {
         System.setProperty(KyzhService.SERVER_PROPERTY, server.url());
         SdkConfig.loggedIn = SdkConfig.loginDone = false;
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // The game's own start-up (the channel's emulator check) is not this SDK's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
 
     @After
