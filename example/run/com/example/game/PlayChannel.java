@@ -48,7 +48,7 @@ public class PlayChannel {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
 
         System.out.println("-- first start: the player reads the agreement, then refuses");
-        Activity launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
+        Activity launch = launch();
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         System.out.println("dialog showing: " + dialog.isShowing() + ", title: " + dialog.titleView.getText());
         System.out.println("message: " + dialog.messageView.getText());
@@ -66,7 +66,7 @@ public class PlayChannel {
                 + ", game started: " + (shadowOf(launch).getNextStartedActivity() != null));
 
         System.out.println("-- second start: the player agrees");
-        launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
+        launch = launch();
         dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(CommonUtils.getViewId(launch, "pgame_pri_agree")).performClick();
         printGameLog();
@@ -83,9 +83,18 @@ public class PlayChannel {
 
         System.out.println("-- third start: consent is stored");
         ShadowDialog.reset();
-        launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        System.out.println("dialog: " + ShadowDialog.getLatestDialog() + ", starts " + next.getComponent().getShortClassName());
+        launch = launch();
+        System.out.println("dialog: " + ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * The launch screen once the fusion SDK's splash has finished: GameLaunchActivity.onSplashFinish
+     * asks ChannelPrivacy first (PlayFusion plays the whole launch).
+     */
+    private static Activity launch() {
+        Activity launch = Robolectric.buildActivity(Activity.class).setup().get();
+        System.out.println("consent asked: " + ChannelPrivacy.askFirst(launch));
+        return launch;
     }
 
     private static void printGameLog() {

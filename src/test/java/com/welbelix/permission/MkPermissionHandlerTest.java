@@ -82,7 +82,7 @@ public class MkPermissionHandlerTest {
     public void alreadyGrantedAreReportedWithoutAskingAndUndeclaredAreNotAsked() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(READ);
         MkPermissionHandler.getInstance().requestSelfPermission(activity,
-                new String[]{READ, WRITE, Manifest.permission.CAMERA}, null, false, false, callback);
+                new String[]{READ, WRITE, Manifest.permission.RECORD_AUDIO}, null, false, false, callback);
         ShadowActivity.PermissionsRequest request = answer(WRITE);
         assertEquals(Arrays.asList(WRITE), Arrays.asList(request.requestedPermissions));
         assertEquals(Arrays.asList("refused []", "granted [" + READ + ", " + WRITE + "]", "all"), events);

@@ -12,7 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
 import com.example.game.GameActivity;
-import com.example.game.GameLaunchActivity;
+import com.example.game.ChannelPrivacy;
 import com.obmebex.sdkall.listener.PrivacyCallback;
 import com.obmebex.sdkall.utils.CommonUtils;
 
@@ -29,7 +29,9 @@ public class PrivacyDialogTest {
     private Activity launch;
 
     private PrivacyDialog startGame() {
-        launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
+        // What GameLaunchActivity does once the fusion splash has finished.
+        launch = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelPrivacy.askFirst(launch);
         return (PrivacyDialog) ShadowDialog.getLatestDialog();
     }
 
