@@ -1,0 +1,7 @@
+package com.mk.sdk;
+
+/**
+ * Base of MkSDK.
+ */
+public abstract class MkActivitySDK {
+}
