@@ -25,6 +25,7 @@ import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.ui.views.MKFloatView;
 import com.mk.sdk.utils.UsLocalSaveHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MkScreensTest {
+
+    @After
+    public void clearSdkState() {
+        MkSDK.getInstance().setCurrentUser(null);
+        MkSDK.getInstance().setSdkLoginCallback(null);
+        UsLocalSaveHelper.getInstance().setUsersResponse(null);
+        UsLocalSaveHelper.getInstance().setGameActivity(null);
+        GameSDKFloatView.getInstance().destroyFloatView();
+    }
 
     private static View view(Activity a, View root, String name) {
         return root.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
