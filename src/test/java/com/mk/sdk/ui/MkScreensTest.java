@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +24,10 @@ import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
 import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.ui.views.MKFloatView;
+import com.mk.sdk.ui.views.MKPayAdapter;
+import com.mk.sdk.ui.views.UserInfoScreenHotView;
+import com.mk.sdk.models.biz.MKPayType;
+import com.mk.sdk.utils.ui.MKUIUtils;
 import com.mk.sdk.utils.UsLocalSaveHelper;
 
 import org.junit.After;
@@ -142,5 +147,25 @@ public class MkScreensTest {
         assertEquals(MKUserCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("player", new Gson().fromJson(next.getStringExtra("userInfo"), MKUser.class).getUsername());
         assertNull(floatView.getParent());
+    }
+
+    @Test
+    public void payRowsAndTheAccountPictureBindTheirLayouts() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        int icon = a.getResources().getIdentifier("mk_floatlogo_icon", "drawable", a.getPackageName());
+        MKPayAdapter adapter = new MKPayAdapter(a, List.of(new MKPayType("银联", icon, true), new MKPayType("余额", icon, false)));
+        View first = adapter.getView(0, null, null);
+        View last = adapter.getView(1, null, null);
+        assertEquals("银联", text(a, first, "mk_paytype_list_item_text"));
+        assertEquals(View.VISIBLE, view(a, first, "mk_selected_chb").getVisibility());
+        assertEquals(View.GONE, view(a, last, "mk_selected_chb").getVisibility());
+        assertTrue(((RelativeLayout.LayoutParams) view(a, first, "mk_bottom_line_view").getLayoutParams()).leftMargin > 0);
+        assertEquals(0, ((RelativeLayout.LayoutParams) view(a, last, "mk_bottom_line_view").getLayoutParams()).leftMargin);
+
+        UserInfoScreenHotView hotView = new UserInfoScreenHotView();
+        hotView.initView(a);
+        hotView.setUserInfo("guest7", "abc123");
+        assertEquals("abc123", text(a, hotView.getRootView(), "mk_p_user_screen_password_btn"));
+        assertTrue(MKUIUtils.snapShotWithStatusBar(a, hotView.getRootView()).getWidth() > 0);
     }
 }
