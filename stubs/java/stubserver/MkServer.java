@@ -422,9 +422,6 @@ public class MkServer {
         if (fee <= 0) {
             return fail("金额有误");
         }
-        if (orderAuthType == 3 && account.idCard.isEmpty()) {
-            return fail("请先实名认证后再进行支付");
-        }
         Order order = new Order();
         order.orderId = "MK" + gameId + String.format("%06d", nextOrder++);
         order.account = account;

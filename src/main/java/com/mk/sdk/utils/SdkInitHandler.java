@@ -153,6 +153,7 @@ public class SdkInitHandler {
                     }
                     // Order polling starts before the caller is told of success.
                     getOrderStatusTimer();
+                    countTimer();
                     mkSDKInitCallback.initSuccess();
                 }
             }

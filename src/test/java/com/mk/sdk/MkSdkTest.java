@@ -1,0 +1,361 @@
+package com.mk.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.example.game.MkGameActivity;
+import com.mk.sdk.job.MkSdkJob;
+import com.mk.sdk.manager.api.MKPayManager;
+import com.mk.sdk.manager.api.MKUsersManager;
+import com.mk.sdk.manager.api.callback.MKCallback;
+import com.mk.sdk.models.biz.MKOrderIdStatusModel;
+import com.mk.sdk.models.respone.MKUsersResponse;
+import com.mk.sdk.utils.HeatTrackingUtil;
+import com.mk.sdk.utils.MKResourceHelper;
+import com.mk.sdk.utils.MKSharedPreferencesUtils;
+import com.mk.sdk.utils.SdkPayment;
+import com.mk.sdk.utils.UsLocalSaveHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MkServer;
+
+/** The MK SDK's jobs, through the example game's MkGameActivity, against the MK server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MkSdkTest {
+    private MkServer server;
+    private MkGameActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MkServer(MkGameActivity.GAME_ID, MkGameActivity.SECRET).start();
+        System.setProperty("mk.sdk.url", server.url());
+        MkSDK.getInstance().setCurrentUser(null);
+        UsLocalSaveHelper.getInstance().setRealNameState(false);
+        game = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        await(() -> count("init") == 1);
+    }
+
+    @After
+    public void tearDown() {
+        HeatTrackingUtil.getInstance().close();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String e : game.events) {
+            n += e.startsWith(prefix) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity next() throws Exception {
+        Intent intent;
+        do {
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static TextView view(Object screen, String id) {
+        int resId = MKResourceHelper.getResourcesByIdentifier(RuntimeEnvironment.getApplication(), "id", id);
+        return screen instanceof Activity ? ((Activity) screen).findViewById(resId) : ((Dialog) screen).findViewById(resId);
+    }
+
+    /** The dialog on top, once it is the one holding this view. */
+    private static Dialog dialog(String id) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && view(ShadowDialog.getLatestDialog(), id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Activity guestRegister() throws Exception {
+        game.login();
+        view(next(), "mk_main_guest_login_btn").performClick();
+        return next();
+    }
+
+    private void loginGuest() throws Exception {
+        view(guestRegister(), "mk_guest_tip_confirm_btn").performClick();
+        await(() -> count("loginSuccess") == 1);
+    }
+
+    @Test
+    public void initReportsInstallOnceOrAsksForUpdateOrFails() throws Exception {
+        await(() -> server.calls("install") == 1);
+        Robolectric.buildActivity(MkGameActivity.class).setup();
+        await(() -> server.calls("init") == 2);
+        assertEquals(1, server.calls("install"));
+
+        server.setMinVersionCode(100);
+        MkGameActivity old = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        await(() -> server.calls("init") == 3 && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("更新"));
+        assertTrue(old.events.isEmpty());
+
+        server.stop();
+        MkGameActivity offline = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        await(() -> offline.events.size() == 1);
+        assertTrue(offline.events.get(0).startsWith("initFail"));
+    }
+
+    @Test
+    public void guestRegisterShowsAccountThenAutoLogsIn() throws Exception {
+        Activity tip = guestRegister();
+        String name = view(tip, "mk_guest_tip_account_tv").getText().toString();
+        assertTrue(name.startsWith("mkg"));
+        assertEquals(name, MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getAccount());
+        assertEquals(view(tip, "mk_guest_tip_password_tv").getText().toString(),
+                MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getPassword());
+        view(tip, "mk_guest_tip_confirm_btn").performClick();
+        await(() -> count("loginSuccess") == 1);
+        assertEquals(name, MkSDK.getInstance().getCurrentUser().getUsername());
+
+        game.login();
+        await(() -> count("loginSuccess") == 2);
+        assertEquals(1, server.calls("login"));
+        assertEquals(3, MKSharedPreferencesUtils.getParam(game, "loginType", 0));
+    }
+
+    @Test
+    public void wrongPasswordFailsAndBannedAccountCanNotStart() throws Exception {
+        game.login();
+        view(next(), "mk_main_account_login_btn").performClick();
+        Activity login = next();
+        view(login, "mk_login_account_et").setText("player01");
+        view(login, "mk_login_password_et").setText("secret123");
+        view(login, "mk_login_btn").performClick();
+        await(() -> count("loginFail") == 1);
+        assertEquals("loginFail 账号或密码错误", game.events.get(1));
+
+        view(login, "mk_login_register_btn").performClick();
+        view(next(), "mk_guest_tip_confirm_btn").performClick();
+        await(() -> count("loginSuccess") == 1);
+
+        server.ban("player01", "账号已被封禁");
+        game.login();
+        assertEquals("账号已被封禁", view(dialog("mk_tip_dialog_content_tv"), "mk_tip_dialog_content_tv").getText().toString());
+        view(dialog("mk_tip_dialog_confirm_btn"), "mk_tip_dialog_confirm_btn").performClick();
+        assertEquals(1, count("loginSuccess"));
+        assertEquals(1, count("logout"));
+        assertFalse((Boolean) MKSharedPreferencesUtils.getParam(game, "isAutoLogin", true));
+    }
+
+    @Test
+    public void forcedRealNameBlocksUntilVerified() throws Exception {
+        server.setLoginAuthType(3);
+        game.login();
+        view(next(), "mk_main_guest_login_btn").performClick();
+        Dialog realName = dialog("real_name_dialog_cancel_btn");
+        view(realName, "real_name_dialog_cancel_btn").performClick();
+        Dialog tip = dialog("mk_tip_dialog_content_tv");
+        assertTrue(view(tip, "mk_tip_dialog_content_tv").getText().toString().contains("实名"));
+        view(tip, "mk_tip_dialog_confirm_btn").performClick();
+        assertTrue(realName.isShowing());
+
+        view(realName, "real_name_dialog_name_et").setText("张三");
+        view(realName, "real_name_dialog_card_et").setText("12345");
+        view(realName, "real_name_dialog_certified_btn").performClick();
+        assertEquals("请填写有效的身份证号码！", ShadowToast.getTextOfLatestToast());
+        view(realName, "real_name_dialog_card_et").setText("11010519491231002X");
+        view(realName, "real_name_dialog_certified_btn").performClick();
+        await(() -> !realName.isShowing());
+        assertTrue(UsLocalSaveHelper.getInstance().isRealNameState());
+        view(dialog("mk_tip_dialog_confirm_btn"), "mk_tip_dialog_confirm_btn").performClick();
+        view(next(), "mk_guest_tip_confirm_btn").performClick();
+        await(() -> count("loginSuccess") == 1);
+    }
+
+    @Test
+    public void phoneCheckBindsTheMobile() throws Exception {
+        server.setRequirePhone(true);
+        game.login();
+        view(next(), "mk_main_guest_login_btn").performClick();
+        Activity phone = next();
+        assertEquals(4, phone.getIntent().getIntExtra("CodeType", 0));
+        view(phone, "mk_phone_mobile_et").setText("13900000001");
+        view(phone, "mk_phone_code_et").setText(server.smsCode("13900000001"));
+        view(phone, "mk_phone_login_btn").performClick();
+        await(() -> count("loginSuccess") == 1);
+        assertEquals(0, UsLocalSaveHelper.getInstance().getUsersResponse().getPhoneAuthType());
+    }
+
+    @Test
+    public void phoneRegisterLogoutAndPhoneLogin() throws Exception {
+        game.login();
+        view(next(), "mk_main_phone_login_btn").performClick();
+        Activity phone = next();
+        view(phone, "mk_phone_mobile_et").setText("13800138000");
+        view(phone, "mk_phone_code_et").setText(server.smsCode("13800138000"));
+        view(phone, "mk_phone_password_et").setText("phone123");
+        view(phone, "mk_phone_register_btn").performClick();
+        view(next(), "mk_guest_tip_confirm_btn").performClick();
+        await(() -> count("loginSuccess") == 1);
+
+        game.userCenter();
+        Activity center = next();
+        assertEquals("13800138000", view(center, "mk_center_username_tv").getText().toString());
+        view(center, "mk_center_logout_btn").performClick();
+        assertEquals(1, count("logout"));
+        assertEquals("", MkSDK.getInstance().getCurrentUser().getToken());
+
+        game.login();
+        view(next(), "mk_login_phone_btn").performClick();
+        phone = next();
+        view(phone, "mk_phone_mobile_et").setText("13800138000");
+        view(phone, "mk_phone_code_et").setText("000000");
+        view(phone, "mk_phone_login_btn").performClick();
+        await(() -> count("loginFail") == 1);
+        view(phone, "mk_phone_code_et").setText(server.smsCode("13800138000"));
+        view(phone, "mk_phone_login_btn").performClick();
+        await(() -> count("loginSuccess") == 2);
+    }
+
+    @Test
+    public void exitScreenCallsBack() throws Exception {
+        game.exitGame();
+        view(next(), "mk_exit_confirm_btn").performClick();
+        assertEquals("exit true", game.events.get(1));
+    }
+
+    @Test
+    public void payOpensPageAndReportsPaidOrder() throws Exception {
+        loginGuest();
+        game.buy("60 diamonds", 600);
+        Activity web = next();
+        String orderId = MkServer.orderIdOf(web.getIntent().getStringExtra("orderString"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> server.calls("orderStatus") == 1);
+        assertEquals(0, count("onPaySuccess"));
+
+        server.markPaid(orderId);
+        for (int step = 0; step < 6 && count("onPaySuccess") == 0; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            for (int i = 0; i < 50 && count("onPaySuccess") == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(1, count("onPaySuccess"));
+        assertEquals("onPaySuccess " + orderId + " 60 diamonds 600", game.events.get(2));
+        assertTrue(MKPayManager.getOrderStatusArray().isEmpty());
+    }
+
+    private MKOrderIdStatusModel poll(MKOrderIdStatusModel order, int count) throws Exception {
+        order.setCount(count);
+        order.setTime(0);
+        MKPayManager.saveOrderStatus(order);
+                SdkPayment.getInstance().getOrderStatus(MkSDK.getInstance().getCurrentUser(), MkSDK.getInstance().getSDKPayResultCallback());
+        await(() -> MKPayManager.getOrderStatusArray().isEmpty() || MKPayManager.getOrderStatusArray().get(0).getCount() != count);
+        List<MKOrderIdStatusModel> left = MKPayManager.getOrderStatusArray();
+        return left.isEmpty() ? null : left.get(0);
+    }
+
+    @Test
+    public void pendingOrderBacksOffAndIsDroppedAtSeventhTry() throws Exception {
+        loginGuest();
+        game.buy("gem", 100);
+        next();
+        MKOrderIdStatusModel order = MKPayManager.getOrderStatusArray().get(0);
+        assertEquals(1, order.getCount());
+        long[] added = {0, 20, 60, 120, 200, 300, 400};
+        for (int count = 1; count <= 6; count++) {
+            MKOrderIdStatusModel after = poll(order, count);
+            assertEquals(count + 1, after.getCount());
+            assertEquals(added[count], after.getTime());
+        }
+        assertEquals(null, poll(order, 7));
+
+        server.markFailed(order.getOrderId());
+        assertEquals(null, poll(order, 1));
+        assertEquals(0, count("onPay"));
+    }
+
+    @Test
+    public void payAsksRealNameByOrderAuthType() throws Exception {
+        server.setOrderAuthType(3);
+        loginGuest();
+        game.buy("gem", 100);
+        view(dialog("real_name_dialog_cancel_btn"), "real_name_dialog_cancel_btn").performClick();
+        assertEquals("抱歉！请先实名认证后再进行支付！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("createOrder"));
+
+        UsLocalSaveHelper.getInstance().setOrderAuthType(2);
+        game.buy("gem", 100);
+        view(dialog("real_name_dialog_cancel_btn"), "real_name_dialog_cancel_btn").performClick();
+        assertNotNull(next().getIntent().getStringExtra("orderString"));
+        assertEquals(1, server.calls("createOrder"));
+    }
+
+    @Test
+    public void roleHeartbeatAndOnlineElsewhere() throws Exception {
+        server.setOnlineRate(0);
+        loginGuest();
+        await(() -> server.calls("online") == 1);
+        game.saveRole("Hero", 3);
+        await(() -> server.calls("saveRole") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        await(() -> server.calls("heart") == 1);
+
+        MKUsersResponse me = UsLocalSaveHelper.getInstance().getUsersResponse();
+        String password = MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getPassword();
+        MKUsersManager.login(me.getUsername(), password, "", "", 3, new MKCallback.IMKLoginCallback() {
+            public void loginSuccess(MKUsersResponse other) {
+            }
+
+            public void managerFail(String message) {
+            }
+        });
+        await(() -> server.calls("login") == 1);
+        HeatTrackingUtil.getInstance().close();
+        MkSdkJob.getInstance().reportHeatTracking(game);
+        Dialog tip = dialog("mk_tip_dialog_content_tv");
+        assertTrue(view(tip, "mk_tip_dialog_content_tv").getText().toString().contains("其他设备"));
+        view(tip, "mk_tip_dialog_confirm_btn").performClick();
+        assertEquals(1, count("logout"));
+    }
+}
