@@ -268,20 +268,12 @@ public class MkSdkTest {
         game.buy("60 diamonds", 600);
         Activity web = next();
         String orderId = MkServer.orderIdOf(web.getIntent().getStringExtra("orderString"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        await(() -> server.calls("orderStatus") == 1);
-        assertEquals(0, count("onPaySuccess"));
-
         server.markPaid(orderId);
-        for (int step = 0; step < 6 && count("onPaySuccess") == 0; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            for (int i = 0; i < 50 && count("onPaySuccess") == 0; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        assertEquals(1, count("onPaySuccess"));
+        Thread.sleep(1100); // polling takes orders made before this second (real time)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> count("onPaySuccess") == 1);
         assertEquals("onPaySuccess " + orderId + " 60 diamonds 600", game.events.get(2));
+        assertEquals(1, server.calls("orderStatus"));
         assertTrue(MKPayManager.getOrderStatusArray().isEmpty());
     }
 

@@ -93,7 +93,7 @@ public class MKUsersManager {
     /**
      * MD5 (hex) of "k1=v1&k2=v2...&key=secret", keys sorted.
      */
-    public static String sign(TreeMap<String, String> params, String secret) {
+    private static String sign(TreeMap<String, String> params, String secret) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue()).append('&');
