@@ -23,16 +23,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start: runs the example game in Robolectric as Android would start it, and prints what
- * each SDK call gives back. Run by the README's start command.
+ * Parts 1 and 2 in the example game: the game asks for the storage permissions (the player grants
+ * one and refuses one) and reads the notch through the Unity helpers. Prints what comes back.
+ * Run by the README's start command with the other Play* runs (PlayFusion plays the launch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGame {
 
     @Test
     public void play() {
-        GameLaunchActivity launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
-        System.out.println("launch finished: " + launch.isFinishing() + ", next: " + shadowOf(launch).getNextStartedActivity());
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         game.requestStoragePermissions(new IMkPermissionCallback() {

@@ -46,6 +46,7 @@ public class PlayLf {
             SdkConfig.gameConfig = new SdkConfig.GameConfig(3, "Maintenance tonight at 02:00");
 
             ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+            shadowOf(app).clearStartedServices(); // the game's own start-up (the channel's emulator check)
             LfLoginActivity.login(game.get());
             game.pause();
             Intent open = shadowOf(game.get()).getNextStartedActivity();
