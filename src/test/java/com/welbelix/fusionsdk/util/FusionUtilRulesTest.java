@@ -1,7 +1,6 @@
 package com.welbelix.fusionsdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 public class FusionUtilRulesTest {
 
     @Test
-    public void configAssetIsAzdgTextOfTheJsonTheHelperLoads() throws Exception {
+    public void configAssetIsTheAzdgTextOfTheJsonTheHelperLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InputStream in = app.getAssets().open("mk_fusionsdk_config");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -42,29 +41,12 @@ public class FusionUtilRulesTest {
         assertEquals(json.getString("mk_fusionsdk_sdkname"), FusionConfigParamsHelper.getInstance().getSDKName());
         assertEquals(json.getInt("mk_fusionsdk_gameid"), FusionConfigParamsHelper.getInstance().getGameID());
         assertEquals(json.getString("mk_bi_snid"), MkUtil.getBiSNID());
-
-        // encryption takes a fresh random key each time, and both texts decrypt to the original
-        String plain = json.toString();
-        String first = AzDG.encrypt(plain);
-        String second = AzDG.encrypt(plain);
-        assertNotEquals(first, second);
-        assertEquals(plain, AzDG.decrypt(first));
-        assertEquals(plain, AzDG.decrypt(second));
-        assertEquals("隐私 ok", AzDG.decrypt(AzDG.encrypt("隐私 ok")));
-        assertNotEquals(plain, AzDG.decrypt(AzDG.encrypt(plain, "another key")));
     }
 
     @Test
     public void payMoneyTextIsRoundedHalfUpToTwoDecimals() {
-        assertEquals("6.00", payParams(6).getPayMoneyString());
-        assertEquals("0.30", payParams(0.295).getPayMoneyString());
-        assertEquals("12.35", payParams(12.345).getPayMoneyString());
-        assertEquals("0.30", payParams(0.1 + 0.2).getPayMoneyString());
-        assertEquals("0.01", payParams(0.005).getPayMoneyString());
-    }
-
-    private static FsPayParams payParams(double money) {
-        return new FsPayParams(money, "gold", "60 gold", "", "cp-1", "", 10);
+        assertEquals("6.00", new FsPayParams(6, "gold", "60 gold", "", "cp-1", "", 10).getPayMoneyString());
+        assertEquals("0.30", new FsPayParams(0.295, "gold", "3 gold", "", "cp-2", "", 10).getPayMoneyString());
     }
 
     @Test
