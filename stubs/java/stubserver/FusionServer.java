@@ -24,11 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -69,9 +67,7 @@ public class FusionServer {
 
     private final HttpServer server;
     private final Map<String, String> apiKeys = new HashMap<>();
-    private final Set<String> popupOff = new HashSet<>();
     private final Map<String, String[]> latestVersions = new HashMap<>();
-    private final Set<String> reviewVersions = new HashSet<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Integer, Account> accountsById = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -106,23 +102,9 @@ public class FusionServer {
         apiKeys.put(String.valueOf(gameId), apiKey);
     }
 
-    /** The privacy-popup switch of a game (on unless turned off here). */
-    public synchronized void setPrivacyPopup(int gameId, boolean on) {
-        if (on) {
-            popupOff.remove(String.valueOf(gameId));
-        } else {
-            popupOff.add(String.valueOf(gameId));
-        }
-    }
-
     /** The game's current release: an init from another build version is told to update. */
     public synchronized void setLatestVersion(int gameId, String versionName, String downloadUrl, String size) {
         latestVersions.put(String.valueOf(gameId), new String[]{versionName, downloadUrl, size});
-    }
-
-    /** A build version that is in the store's review: its inits get isReview 1. */
-    public synchronized void addReviewVersion(String buildVersion) {
-        reviewVersions.add(buildVersion);
     }
 
     public synchronized List<Map<String, String>> getRoleReports() {
@@ -170,7 +152,8 @@ public class FusionServer {
         }
         switch (name) {
             case "priPopupSwitch":
-                return ok(new JSONObject().put("switch", popupOff.contains(gameId) ? "0" : "1"));
+                // every registered game has the privacy popup on
+                return ok(new JSONObject().put("switch", "1"));
             case "init":
                 return init(gameId, params);
             case "loginNotify":
@@ -219,8 +202,7 @@ public class FusionServer {
         } else {
             data.put("versionStatus", 0)
                     .put("creative", "c" + params.get("channelId") + "_" + params.get("subGameId"))
-                    .put("channelName", params.get("sdkName"))
-                    .put("isReview", reviewVersions.contains(buildVersion) ? 1 : 0);
+                    .put("channelName", params.get("sdkName"));
         }
         return ok(data);
     }
