@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Process;
 import android.webkit.WebView;
 
 import com.example.game.FusionGame;
 import com.example.game.GameActivity;
+import com.example.game.GameLaunchActivity;
+import com.example.game.GameProxyApplication;
 import com.obmebex.sdkall.QYManager;
+import com.welbelix.fusionsdk.adapter.SDKqianyouAdapter;
 import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.util.MkUtil;
 import com.zxing.zxinglibrary.android.CaptureActivity;
 
 import org.junit.After;
@@ -61,6 +66,19 @@ public class FusionJobsTest {
 
     private boolean has(String result) {
         return fusion.results.stream().anyMatch(r -> r.startsWith(result));
+    }
+
+    @Test
+    public void theApplicationStartsTheAdapterAndGameProxyAndTheSplashAsksThePolicyBeforeTheGame() {
+        assertTrue(GameProxyApplication.steps.toString().endsWith("attachBaseContext onCreate(GameApplication) "));
+        assertTrue(FusionSDK.getInstance()._adapter instanceof SDKqianyouAdapter);
+        MkUtil.setIsAgreePolicyTag(player.app, false);
+        // part 3's consent was given before, so the splash's end opens the game at once
+        player.app.getSharedPreferences(player.app.getPackageName(), Context.MODE_PRIVATE).edit().putString("isagree", "true").commit();
+        GameLaunchActivity launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
+        FusionPlayer.click(player.dialog(launch), "同意");
+        assertEquals(GameActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launch.isFinishing());
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,10 +71,9 @@ public class FusionRulesTest {
         return results.stream().filter(r -> r.startsWith(name)).findFirst().get();
     }
 
-    private static String deadUrl() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort();
-        }
+    /** A base URL under which the server answers no request (HTTP 404): the request fails. */
+    private String failingUrl() {
+        return player.server.getUrl() + "/offline";
     }
 
     @Test
@@ -98,7 +96,7 @@ public class FusionRulesTest {
     @Test
     public void aNetworkErrorFailsAtOnceOrOffersARetryByReconnectType() throws Exception {
         player = new FusionPlayer(true);
-        UsLocalSaveHelper.getInstance().setFsRealRequestUrl(deadUrl());
+        UsLocalSaveHelper.getInstance().setFsRealRequestUrl(failingUrl());
         init(0);
         assertEquals("onInitFailed [3, 11002, 调用SDK的API函数发生网络错误]", result("onInit"));
 
@@ -114,7 +112,7 @@ public class FusionRulesTest {
     public void reportsAndTheSilentPayNotifyFailAtOnceWithoutARetryDialog() throws Exception {
         player = new FusionPlayer(true);
         UsLocalSaveHelper.getInstance().setUsInitParams(new FsInitParams());
-        UsLocalSaveHelper.getInstance().setFsRealRequestUrl(deadUrl());
+        UsLocalSaveHelper.getInstance().setFsRealRequestUrl(failingUrl());
         List<Integer> codes = new ArrayList<>();
         FusionSDKApiManager api = FusionSDKApiManager.getInstance();
         api.callFusionSDKSubmitRoleInfo(activity, GameRoleInfo.getInstance("createRole", "{\"roleID\":\"r1\"}"),
