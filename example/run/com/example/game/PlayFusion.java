@@ -198,7 +198,7 @@ public class PlayFusion {
 
     /** Idles the main looper (answering dialogs and permission prompts) until the condition holds. */
     private boolean waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {

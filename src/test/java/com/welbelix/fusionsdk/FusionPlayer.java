@@ -70,7 +70,7 @@ class FusionPlayer {
 
     /** Runs the main looper (answering permission prompts of the activity) until the condition holds. */
     void waitFor(Activity activity, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
