@@ -24,9 +24,4 @@ public class ApiLoginAccount {
         this.accountName = accountName;
         this.accountDetail = accountDetail;
     }
-
-    @Override
-    public String toString() {
-        return "ApiLoginAccount [accountName=" + accountName + ", accountDetail=" + accountDetail + "]";
-    }
 }
