@@ -180,6 +180,8 @@ public class PlayFusion {
         fusion.login();
         waitFor("the second login", () -> fusion.user != null);
         print("   same fusion user again: " + (fusion.user.getAccountID() == firstUser));
+        waitFor("the second login's BI report", () -> server.getTrackingRequests().stream()
+                .filter(request -> "fsLogin".equals(param(request, "metric"))).count() == 2);
 
         print("12. exit through the channel");
         fusion.exit();
