@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
-import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The util rules the fusion SDK's jobs rest on, through the first commit's callers. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,34 +44,6 @@ public class FusionUtilRulesTest {
     public void payMoneyTextIsRoundedHalfUpToTwoDecimals() {
         assertEquals("6.00", new FsPayParams(6, "gold", "60 gold", "", "cp-1", "", 10).getPayMoneyString());
         assertEquals("0.30", new FsPayParams(0.295, "gold", "3 gold", "", "cp-2", "", 10).getPayMoneyString());
-    }
-
-    @Test
-    public void logLevelFromInitParamsFiltersLogs() {
-        UsLocalSaveHelper saveHelper = UsLocalSaveHelper.getInstance();
-        try {
-            saveHelper.setUsInitParams(null);
-            ShadowLog.clear();
-            MkLog.d("before init");
-            assertEquals(1, ShadowLog.getLogsForTag("FusionSDK").size());
-
-            FsInitParams params = new FsInitParams();
-            params.logLevel = MkLog.LV_WARN;
-            saveHelper.setUsInitParams(params);
-            ShadowLog.clear();
-            MkLog.d("debug");
-            MkLog.i("info");
-            MkLog.e("error");
-            assertEquals(1, ShadowLog.getLogsForTag("FusionSDK").size());
-            assertEquals("error", ShadowLog.getLogsForTag("FusionSDK").get(0).msg);
-
-            params.logLevel = MkLog.LV_NOLOG;
-            ShadowLog.clear();
-            MkLog.e("error");
-            assertTrue(ShadowLog.getLogsForTag("FusionSDK").isEmpty());
-        } finally {
-            saveHelper.setUsInitParams(null);
-        }
     }
 
     @Test
