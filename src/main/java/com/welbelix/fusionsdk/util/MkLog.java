@@ -15,7 +15,6 @@ public class MkLog {
     public static final int LV_NOLOG = 0;
     public static final int LV_DEBUG = 1;
     public static final int LV_INFO = 2;
-    public static final int LV_WARN = 3;
     public static final int LV_ERROR = 4;
 
     public static void d(String log) {
@@ -44,7 +43,7 @@ public class MkLog {
     }
 
     /** 当前配置的级别下，该级别的日志是否输出 **/
-    public static boolean isLoggable(int level) {
+    private static boolean isLoggable(int level) {
         int configLevel = UsLocalSaveHelper.getInstance().getLogLevel();
         return configLevel != LV_NOLOG && level >= configLevel;
     }
