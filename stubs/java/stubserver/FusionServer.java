@@ -56,7 +56,6 @@ public class FusionServer {
         public final int userId;
         public final Map<String, String> request;
         public String status = "created";
-        public String payNotify;
 
         Order(String billNo, int userId, Map<String, String> request) {
             this.billNo = billNo;
@@ -179,7 +178,6 @@ public class FusionServer {
                 if (order == null || order.userId != account.userId) {
                     return fail(32, "no such order");
                 }
-                order.payNotify = params.get("accessToken");
                 return ok(new JSONObject().put("fsBillNo", order.billNo).put("orderStatus", order.status));
             case "zxingLoginNotify":
                 if (params.get("codedContent").isEmpty()) {
