@@ -69,6 +69,7 @@ public class PlayKyzh {
         waitFor(() -> !heard.isEmpty());
         System.out.println(heard.remove(0));
         server.stop();
+        KyzhSpDatas.HASLOGIN = false;   // the player leaves: the other runs in this JVM get no Kyzh float
     }
 
     private GuestLoginListener listener(String job) {
@@ -88,9 +89,11 @@ public class PlayKyzh {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 30_000_000_000L;   // generous: slow machines under load
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("no answer in 30 s");
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

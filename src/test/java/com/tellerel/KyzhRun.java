@@ -36,6 +36,11 @@ public abstract class KyzhRun {
     public void startServer() throws Exception {
         server = new KyzhServer().start();
         RequestUtils.setHost(server.url());
+        reset();
+    }
+
+    /** The SDK's state as at start, also after each test: other classes' tests see no login and no float. */
+    private static void reset() {
         KyzhLib.is_show = false;
         KyzhSpDatas.HASINIT = KyzhSpDatas.HASLOGIN = false;
         KyzhSpDatas.PACKGAE_NAME = KyzhSpDatas.KYZHTOKEN = null;
@@ -47,6 +52,7 @@ public abstract class KyzhRun {
     @After
     public void stopServer() {
         server.stop();
+        reset();
     }
 
     protected GuestLoginListener listener(String job) {
@@ -62,10 +68,13 @@ public abstract class KyzhRun {
         return dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.button1) : null;
     }
 
+    /** Idles the main looper until done, for up to 30 s (slow machines under load); fails after that. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
