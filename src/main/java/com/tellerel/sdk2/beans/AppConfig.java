@@ -23,7 +23,7 @@ public class AppConfig {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 versionName = info.versionName;
-                versionCode = info.getLongVersionCode();
+                versionCode = info.versionCode;   // getLongVersionCode() needs API 28; minSdkVersion is 21
             } catch (Exception ignored) {
             }
         }

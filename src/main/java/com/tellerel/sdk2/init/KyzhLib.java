@@ -16,7 +16,7 @@ import com.tellerel.sdk2.utils.dialog.PrivacyHintDialog;
  * in the shape of its compiled neighbours: the callbacks are the classes KyzhLib$2, $3 and $4.
  */
 public class KyzhLib {
-    /** the first-show dialogs are still to be shown (SPUtils) */
+    /** init's copy of SPUtils.getSPFirstShow(), taken just before KyzhLib$2$1 reads it; KyzhLib$3 sets it after the agreement */
     private static boolean isFirstShow;
     /** the first-show dialogs have been queued in this process */
     public static boolean is_show = false;
