@@ -69,7 +69,7 @@ public class PlayKyzh {
         waitFor(() -> !heard.isEmpty());
         System.out.println(heard.remove(0));
         server.stop();
-        KyzhSpDatas.HASLOGIN = false;   // the player leaves: the other runs in this JVM get no Kyzh float
+        KyzhSpDatas.HASLOGIN = false;   // logged out for the other runs in this JVM
     }
 
     private GuestLoginListener listener(String job) {
@@ -89,7 +89,7 @@ public class PlayKyzh {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + 30_000_000_000L;   // generous: slow machines under load
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) throw new AssertionError("no answer in 30 s");
             shadowOf(Looper.getMainLooper()).idle();

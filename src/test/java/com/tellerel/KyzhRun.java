@@ -39,7 +39,7 @@ public abstract class KyzhRun {
         reset();
     }
 
-    /** The SDK's state as at start, also after each test: other classes' tests see no login and no float. */
+    /** also after each test: other classes see no Kyzh login */
     private static void reset() {
         KyzhLib.is_show = false;
         KyzhSpDatas.HASINIT = KyzhSpDatas.HASLOGIN = false;
@@ -68,7 +68,7 @@ public abstract class KyzhRun {
         return dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.button1) : null;
     }
 
-    /** Idles the main looper until done, for up to 30 s (slow machines under load); fails after that. */
+    /** Idles the main looper until done; fails after 30 s. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + 30_000_000_000L;
         while (!done.getAsBoolean()) {

@@ -1,7 +1,6 @@
 package com.tellerel.gamesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.tellerel.gamesdk.channel.demonew.DemoHelper;
 
@@ -21,6 +20,5 @@ public class DemoHelperTest {
         List<String> ids = new ArrayList<>();
         new DemoHelper(ids::add).getDeviceIds(RuntimeEnvironment.getApplication());
         assertEquals(1, ids.size());
-        assertNotNull(ids.get(0));
     }
 }

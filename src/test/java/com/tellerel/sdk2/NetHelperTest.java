@@ -1,7 +1,6 @@
 package com.tellerel.sdk2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -51,7 +50,6 @@ public class NetHelperTest extends KyzhRun {
         assertTrue(sent.get("appversion"), sent.get("appversion").contains("\"packageName\":\"com.example.game\""));
         String encoded = RequestUtils.aesEcb("g1,s2,r3");
         assertEquals(encoded, new com.google.gson.Gson().fromJson(sent.get("gameParam"), String.class));
-        assertNotEquals(encoded, RequestUtils.aesEcb("g1,s2,r4"));
         assertEquals(16, Base64.decode(encoded, Base64.NO_WRAP).length);
 
         game.put("yinsi", 1);

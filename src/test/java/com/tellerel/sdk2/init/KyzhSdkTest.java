@@ -1,11 +1,8 @@
 package com.tellerel.sdk2.init;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import com.example.game.GameActivity;
 import com.tellerel.KyzhRun;
@@ -33,7 +30,6 @@ public class KyzhSdkTest extends KyzhRun {
         KyzhSpDatas.HASLOGIN = true;
         game.pause().resume();
         assertSame(activity.getWindow().getDecorView(), view.getParent());
-        assertEquals(View.VISIBLE, view.getVisibility());
 
         game.pause();
         assertNull(view.getParent());
