@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.tellerel.gamesdk.channel.demonew.DemoHelper;
 import com.tellerel.gamesdk.common.utils_base.net.request.HttpOkHttpRequestManager;
 import com.tellerel.gamesdk.common.utils_base.net.request.RequestCallback;
 import com.tellerel.sdk2.base.KyzhSpDatas;
@@ -14,6 +15,7 @@ import com.tellerel.sdk2.floatview.FloatView;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.utils.RequestUtils;
+import com.tellerel.sdk2.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.KyzhServer;
 
-/** The Kyzh SDK in the example game: init with its first-show dialogs, guest login, the float, a page through OkHttp. */
+/** The Kyzh SDK in the example game: init with its first-show dialogs, the privacy agreement, the OAID, guest login, the float, a page through OkHttp. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayKyzh {
     private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
@@ -53,6 +55,12 @@ public class PlayKyzh {
         }
         waitFor(() -> !heard.isEmpty());
         System.out.println(heard.remove(0) + ", package " + KyzhSpDatas.PACKGAE_NAME);
+        KyzhLib.showPrivacy(activity, () -> heard.add("privacy agreed, first show now " + SPUtils.getSPFirstShow()));
+        waitFor(() -> agreeButton() != null);
+        agreeButton().performClick();
+        new DemoHelper(oaid -> heard.add("OAID " + oaid)).getDeviceIds(activity);
+        waitFor(() -> heard.size() == 2);
+        System.out.println(heard.remove(0) + "; " + heard.remove(0));
 
         for (int i = 0; i < 2; i++) {
             KyzhLib.guestLogin(activity, listener("guest login"));
