@@ -28,7 +28,6 @@ public class MdidSdkHelper {
     public static int InitSdk(Context context, boolean logOn, final com.bun.miitmdid.interfaces.IIdentifierListener listener) {
         final String oaid = oaid(context);
         listener.OnSupport(true, new com.bun.miitmdid.interfaces.IdSupplier() {
-            public boolean isSupported() { return true; }
             public String getOAID() { return oaid; }
             public String getVAID() { return ""; }
             public String getAAID() { return ""; }
