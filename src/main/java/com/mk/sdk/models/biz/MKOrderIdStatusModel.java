@@ -60,10 +60,4 @@ public class MKOrderIdStatusModel {
     public void setStatus(int status) {
         this.status = status;
     }
-
-    @Override
-    public String toString() {
-        return "MKOrderIdStatusModel{orderId='" + orderId + "', productName='" + productName + "', totalFee=" + totalFee
-                + ", time=" + time + ", count=" + count + ", status=" + status + "}";
-    }
 }

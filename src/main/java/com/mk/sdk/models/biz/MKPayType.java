@@ -25,8 +25,4 @@ public class MKPayType {
     public boolean isSelect() {
         return select;
     }
-
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
 }
