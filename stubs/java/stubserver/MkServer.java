@@ -86,7 +86,8 @@ public class MkServer {
         return this;
     }
 
-    public void stop() {
+    /** Waits for an answer being sent (api answers under the same lock), so no client sees it cut off. */
+    public synchronized void stop() {
         if (server != null) {
             server.stop(0);
         }
@@ -146,11 +147,9 @@ public class MkServer {
 
     private void api(HttpExchange exchange) throws IOException {
         Map<String, String> params = parse(readBody(exchange.getRequestBody()));
-        JsonObject answer;
         synchronized (this) {
-            answer = handle(params);
+            send(exchange, "application/json; charset=utf-8", handle(params).toString());
         }
-        send(exchange, "application/json; charset=utf-8", answer.toString());
     }
 
     private void payPage(HttpExchange exchange) throws IOException {
