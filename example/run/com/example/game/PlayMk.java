@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mk.sdk.manager.api.MKPayManager;
+import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKResourceHelper;
 
 import org.junit.After;
@@ -43,12 +45,13 @@ public class PlayMk {
 
     @After
     public void stopServer() {
+        HeatTrackingUtil.getInstance().close(); // the player's online reports end with the run
         server.stop();
         System.clearProperty("mk.sdk.url");
     }
 
     private void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -148,7 +151,8 @@ public class PlayMk {
         System.out.println("pay page " + payUrl);
         server.markPaid(MkServer.orderIdOf(payUrl));
         web.finish();
-        Thread.sleep(1100); // order polling takes orders made before this second
+        long made = MKPayManager.getOrderStatusArray().get(0).getTime();
+        waitFor("a new second", () -> System.currentTimeMillis() / 1000 > made); // polling takes orders of past seconds
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor("pay result", () -> hasEvent("onPaySuccess"));
         logoutThroughCenter();

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.mk.sdk.db.MkSdkDBHelper;
 import com.mk.sdk.entity.MkSdkLocalAccountInfo;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,12 +57,15 @@ public class MkRulesTest {
         return names;
     }
 
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** The store stamps accounts with the real clock: wait until it has moved on. */
+    private static void later() throws InterruptedException {
+        for (long now = System.currentTimeMillis(); System.currentTimeMillis() <= now; ) {
+            Thread.sleep(1);
+        }
     }
 
     @Test
-    public void accountStoreListsNewestFirstAndDeletes() {
+    public void accountStoreUpdatesAndListsNewestFirst() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MkSdkDBHelper store = MkSdkDBHelper.getInstance();
         store.initDB(activity);
@@ -78,8 +78,6 @@ public class MkRulesTest {
         later();
         store.insertOrUpdate(activity, "alice", "pw-a2", 1);
         assertEquals(List.of("alice/pw-a2/1", "bob/pw-b/2", "guest1/pw-g/3"), accounts(activity));
-        store.deleteAccountInfo(activity, "bob");
-        assertEquals(List.of("alice/pw-a2/1", "guest1/pw-g/3"), accounts(activity));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mk.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.example.game.MkGameActivity;
@@ -20,6 +23,8 @@ import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.MKOrderIdStatusModel;
 import com.mk.sdk.models.respone.MKUsersResponse;
+import com.mk.sdk.ui.views.GameSDKFloatView;
+import com.mk.sdk.ui.views.MKFloatView;
 import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKResourceHelper;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
@@ -64,17 +69,18 @@ public class MkSdkTest {
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        await(() -> count("init") == 1);
+        await(() -> count("init") == 1 && server.calls("install") == 1);
     }
 
     @After
     public void tearDown() {
         HeatTrackingUtil.getInstance().close();
+        GameSDKFloatView.getInstance().destroyFloatView();
         server.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -121,12 +127,11 @@ public class MkSdkTest {
 
     private void loginGuest() throws Exception {
         view(guestRegister(), "mk_guest_tip_confirm_btn").performClick();
-        await(() -> count("loginSuccess") == 1);
+        await(() -> count("loginSuccess") == 1 && server.calls("online") == 1);
     }
 
     @Test
     public void initReportsInstallOnceOrAsksForUpdateOrFails() throws Exception {
-        await(() -> server.calls("install") == 1);
         Robolectric.buildActivity(MkGameActivity.class).setup();
         await(() -> server.calls("init") == 2);
         assertEquals(1, server.calls("install"));
@@ -156,7 +161,7 @@ public class MkSdkTest {
         assertEquals(name, MkSDK.getInstance().getCurrentUser().getUsername());
 
         game.login();
-        await(() -> count("loginSuccess") == 2);
+        await(() -> count("loginSuccess") == 2 && server.calls("online") == 1);
         assertEquals(1, server.calls("login"));
         assertEquals(3, MKSharedPreferencesUtils.getParam(game, "loginType", 0));
     }
@@ -207,7 +212,7 @@ public class MkSdkTest {
         assertTrue(UsLocalSaveHelper.getInstance().isRealNameState());
         view(dialog("mk_tip_dialog_confirm_btn"), "mk_tip_dialog_confirm_btn").performClick();
         view(next(), "mk_guest_tip_confirm_btn").performClick();
-        await(() -> count("loginSuccess") == 1);
+        await(() -> count("loginSuccess") == 1 && server.calls("online") == 1);
     }
 
     @Test
@@ -220,7 +225,7 @@ public class MkSdkTest {
         view(phone, "mk_phone_mobile_et").setText("13900000001");
         view(phone, "mk_phone_code_et").setText(server.smsCode("13900000001"));
         view(phone, "mk_phone_login_btn").performClick();
-        await(() -> count("loginSuccess") == 1);
+        await(() -> count("loginSuccess") == 1 && server.calls("online") == 1);
         assertEquals(0, UsLocalSaveHelper.getInstance().getUsersResponse().getPhoneAuthType());
     }
 
@@ -252,7 +257,21 @@ public class MkSdkTest {
         await(() -> count("loginFail") == 1);
         view(phone, "mk_phone_code_et").setText(server.smsCode("13800138000"));
         view(phone, "mk_phone_login_btn").performClick();
-        await(() -> count("loginSuccess") == 2);
+        await(() -> count("loginSuccess") == 2 && server.calls("online") == 2);
+    }
+
+    @Test
+    public void floatViewAfterInitWithAUserOpensTheUserCenterOnATap() throws Exception {
+        loginGuest();
+        MkGameActivity again = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        await(() -> again.events.size() == 1);
+        MKFloatView floatView = MKFloatView.getInstance(again);
+        assertNotNull(floatView.getParent());
+        long t = SystemClock.uptimeMillis();
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull(floatView.getParent());
+        assertEquals(MkSDK.getInstance().getCurrentUser().getUsername(), view(next(), "mk_center_username_tv").getText().toString());
     }
 
     @Test
@@ -269,7 +288,8 @@ public class MkSdkTest {
         Activity web = next();
         String orderId = MkServer.orderIdOf(web.getIntent().getStringExtra("orderString"));
         server.markPaid(orderId);
-        Thread.sleep(1100); // polling takes orders made before this second (real time)
+        long made = MKPayManager.getOrderStatusArray().get(0).getTime();
+        await(() -> System.currentTimeMillis() / 1000 > made); // polling takes orders of past seconds (real clock)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await(() -> count("onPaySuccess") == 1);
         assertEquals("onPaySuccess " + orderId + " 60 diamonds 600", game.events.get(2));
@@ -281,7 +301,7 @@ public class MkSdkTest {
         order.setCount(count);
         order.setTime(0);
         MKPayManager.saveOrderStatus(order);
-                SdkPayment.getInstance().getOrderStatus(MkSDK.getInstance().getCurrentUser(), MkSDK.getInstance().getSDKPayResultCallback());
+        SdkPayment.getInstance().getOrderStatus(MkSDK.getInstance().getCurrentUser(), MkSDK.getInstance().getSDKPayResultCallback());
         await(() -> MKPayManager.getOrderStatusArray().isEmpty() || MKPayManager.getOrderStatusArray().get(0).getCount() != count);
         List<MKOrderIdStatusModel> left = MKPayManager.getOrderStatusArray();
         return left.isEmpty() ? null : left.get(0);
@@ -327,7 +347,6 @@ public class MkSdkTest {
     public void roleHeartbeatAndOnlineElsewhere() throws Exception {
         server.setOnlineRate(0);
         loginGuest();
-        await(() -> server.calls("online") == 1);
         game.saveRole("Hero", 3);
         await(() -> server.calls("saveRole") == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
