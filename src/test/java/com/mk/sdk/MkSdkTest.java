@@ -179,7 +179,7 @@ public class MkSdkTest {
 
         view(login, "mk_login_register_btn").performClick();
         view(next(), "mk_guest_tip_confirm_btn").performClick();
-        await(() -> count("loginSuccess") == 1);
+        await(() -> count("loginSuccess") == 1 && server.calls("online") == 1);
 
         server.ban("player01", "账号已被封禁");
         game.login();
