@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MSA device-id SDK (not served by any registry). A device here has no
- * manufacturer id service, so the OAID is a stable id derived from the Android id; VAID and
- * AAID are not given. The result comes through the listener at once and the call returns 0.
+ * manufacturer id service, so the OAID is a stable id derived from the Android id (none without
+ * one); VAID and AAID are not given. The result comes through the listener at once and the call returns 0.
  */
 package com.bun.miitmdid.core;
 
@@ -37,6 +37,6 @@ public class MdidSdkHelper {
 
     private static String oaid(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes()).toString();
+        return androidId == null ? "" : UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
     }
 }
