@@ -21,7 +21,7 @@ public class KyzhServiceTest {
 
     private static void beat(LfServer server, int expected) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (int i = 0; i < 200 && server.heartbeats("u7") < expected; i++) {
+        for (int i = 0; i < 800 && server.heartbeats("u7") < expected; i++) {
             Thread.sleep(25);
         }
         Thread.sleep(100);

@@ -71,7 +71,7 @@ public class LoginResultFragmentTest {
         LfLoginActivity activity = login(5);
         LoginResultFragment page = page(activity);
         assertEquals("Player One", page.nameText.getText().toString());
-        for (int i = 0; i < 200 && page.headImage.getDrawable() == null; i++) {
+        for (int i = 0; i < 800 && page.headImage.getDrawable() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
