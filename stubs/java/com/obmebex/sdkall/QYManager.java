@@ -1,8 +1,8 @@
 /*
  * Stand-in for the channel's sign-in and billing SDK (QYManager; not served by any registry).
  * Only the members the fusion SDK's qianyou adapter calls. No channel server is rebuilt: init,
- * logout and exit report success (0); login reports the device's player (an id derived from the
- * Android id) once init has run; pay answers unpaid (PAY_UNPAID) unless a test has called
+ * logout and exit report success (0); login (after init) reports the device's player (an id
+ * derived from the Android id); pay answers unpaid (PAY_UNPAID) unless a test has called
  * setPaidForTest(true). Role reports and lifecycle calls are taken and logged. Results come to the
  * SDKListener at once, on the calling thread.
  */
@@ -26,7 +26,6 @@ import java.util.UUID;
 public class QYManager {
 
     public static final int SUCCESS = 0;
-    public static final int NOT_INITIALISED = 1;
     public static final int PAY_UNPAID = 2;
     public static final String PLATFORM_ID = "qy";
 
@@ -50,16 +49,12 @@ public class QYManager {
         context = info.getmCtx();
         listener = sdkListener;
         Log.d(TAG, "init");
-        listener.onInit(context == null ? NOT_INITIALISED : SUCCESS);
+        listener.onInit(SUCCESS);
     }
 
     public void login() {
         if (listener == null) {
             Log.d(TAG, "login before init");
-            return;
-        }
-        if (context == null) {
-            listener.onLogin("not initialised", NOT_INITIALISED);
             return;
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -10,10 +10,4 @@ public class CallbackInfo {
     public String platformId;
     public String timestamp;
     public String sign;
-
-    @Override
-    public String toString() {
-        return "userId=" + userId + " platformUserId=" + platformUserId + " platformId=" + platformId
-                + " timestamp=" + timestamp + " sign=" + sign;
-    }
 }

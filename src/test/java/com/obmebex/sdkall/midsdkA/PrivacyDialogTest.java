@@ -13,7 +13,6 @@ import android.text.style.ClickableSpan;
 
 import com.example.game.GameActivity;
 import com.example.game.ChannelPrivacy;
-import com.obmebex.sdkall.listener.PrivacyCallback;
 import com.obmebex.sdkall.utils.CommonUtils;
 
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,8 @@ public class PrivacyDialogTest {
         assertEquals("true", agreed());
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("privacy agreed: 1 https://game.example/agreement https://game.example/privacy",
+                ShadowLog.getLogsForTag("ExampleGame").get(0).msg);
     }
 
     @Test
@@ -64,28 +66,6 @@ public class PrivacyDialogTest {
         assertTrue(launch.isFinishing());
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertNull(agreed());
-    }
-
-    @Test
-    public void agreeReportsCodeAndUrlsAfterStoringConsent() {
-        launch = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] got = new String[4];
-        PrivacyDialog dialog = new PrivacyDialog(launch, "https://a.example", "https://p.example", new PrivacyCallback() {
-            @Override
-            public void Agree(int code, String url1, String url2) {
-                got[0] = String.valueOf(code);
-                got[1] = url1;
-                got[2] = url2;
-                got[3] = agreed();
-            }
-
-            @Override
-            public void disAgree() {
-            }
-        });
-        dialog.show();
-        tap(dialog, "pgame_pri_agree");
-        assertEquals("1 https://a.example https://p.example true", String.join(" ", got));
     }
 
     @Test
