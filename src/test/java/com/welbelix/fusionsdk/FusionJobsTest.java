@@ -3,12 +3,14 @@ package com.welbelix.fusionsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.webkit.WebView;
 
@@ -17,9 +19,11 @@ import com.example.game.GameActivity;
 import com.example.game.GameLaunchActivity;
 import com.example.game.GameProxyApplication;
 import com.obmebex.sdkall.QYManager;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.welbelix.fusionsdk.adapter.SDKqianyouAdapter;
 import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.payment.mkpay.utils.MkPayHelper;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.zxing.zxinglibrary.android.CaptureActivity;
 
@@ -177,5 +181,23 @@ public class FusionJobsTest {
         Map<String, String> qr = player.server.getQrLogins().get(0);
         assertEquals("fslogin:pc-7", qr.get("codedContent"));
         assertEquals(String.valueOf(fusion.user.getAccountID()), qr.get("userId"));
+    }
+
+    @Test
+    public void queriesExceptionDataIntoBuglyAndWapPay() {
+        startAndLogIn();
+        FusionSDK sdk = FusionSDK.getInstance();
+        assertEquals("qianyou", sdk.getSdkName());
+        assertEquals("1001", sdk.getFsConfig("mk_fusionsdk_gameid"));
+        assertTrue(sdk.isSupportMethod("scanQrCode") && sdk.isSupportMethod("openGameCenter4OPPO"));
+        assertFalse(sdk.isSupportMethod("jhshare"));
+        sdk.reportExceptionUserData(game, "scene", "battle");
+        assertEquals("battle", CrashReport.getUserData(game, "scene"));
+        sdk.removeExceptionUserData(game, "scene", "battle");
+        assertNull(CrashReport.getUserData(game, "scene"));
+        MkPayHelper.getInstance().wapPay(game, 2, "https://pay.example/wap?bill=1");
+        Intent wap = shadowOf(game).getNextStartedActivity();
+        assertEquals("https://pay.example/wap?bill=1", wap.getStringExtra(MkPayHelper.WAP_URL_PAY_KEY));
+        assertEquals(2, wap.getIntExtra(MkPayHelper.WAP_URL_PAY_TYPE_KEY, 0));
     }
 }
