@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obmebex.sdkall.QYManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
