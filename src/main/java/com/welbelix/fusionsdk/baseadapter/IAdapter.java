@@ -2,9 +2,6 @@ package com.welbelix.fusionsdk.baseadapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
 import android.text.SpannableString;
 
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
@@ -12,13 +9,15 @@ import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 
+import com.welbelix.fusionsdk.inf.IFusionActivitySDK;
+
 import org.json.JSONObject;
 
 /**
  * 渠道适配器：聚合 SDK 对每个渠道 SDK 的调用，以及渠道结果回到聚合 SDK 的入口（after*）。
- * BaseAdapter 实现公共部分，各渠道适配器实现 initSDK、login、logout、pay、exit 和 isShowExitDialog。
+ * Activity 生命周期由 IFusionActivitySDK 转发而来。BaseAdapter 实现公共部分，各渠道适配器实现 initSDK、login、logout、pay、exit 和 isShowExitDialog。
  */
-public interface IAdapter {
+public interface IAdapter extends IFusionActivitySDK {
     /* ---------------- 渠道 SDK 的调用 ---------------- */
     void initSDK(Activity activity);
 
@@ -119,33 +118,4 @@ public interface IAdapter {
     boolean isShowUserCenter();
 
     boolean isUseAdapterUpdataDialog();
-
-    /* ---------------- Activity 生命周期 ---------------- */
-    void onCreate(Activity activity, Bundle savedInstanceState);
-
-    void onStart(Activity activity);
-
-    void onRestart(Activity activity);
-
-    void onResume(Activity activity);
-
-    void onPause(Activity activity);
-
-    void onStop(Activity activity);
-
-    void onDestroy(Activity activity);
-
-    void onNewIntent(Intent intent);
-
-    void onSaveInstanceState(Bundle outState);
-
-    void onConfigurationChanged(Configuration newConfig);
-
-    void onBackPressed();
-
-    void onWindowFocusChanged(Activity activity, boolean hasFocus);
-
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
-
-    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 }
