@@ -66,6 +66,7 @@ public class FusionServer {
 
     private final HttpServer server;
     private final Map<String, String> apiKeys = new HashMap<>();
+    private final Map<String, Boolean> privacyPopups = new HashMap<>();
     private final Map<String, String[]> latestVersions = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Integer, Account> accountsById = new HashMap<>();
@@ -96,9 +97,10 @@ public class FusionServer {
         server.stop(0);
     }
 
-    /** Makes a game known, with the api key its requests are signed with. */
-    public synchronized void registerGame(int gameId, String apiKey) {
+    /** Makes a game known, with the api key its requests are signed with and its privacy-popup switch. */
+    public synchronized void registerGame(int gameId, String apiKey, boolean privacyPopup) {
         apiKeys.put(String.valueOf(gameId), apiKey);
+        privacyPopups.put(String.valueOf(gameId), privacyPopup);
     }
 
     /** The game's current release: an init from another build version is told to update. */
@@ -151,8 +153,7 @@ public class FusionServer {
         }
         switch (name) {
             case "priPopupSwitch":
-                // every registered game has the privacy popup on
-                return ok(new JSONObject().put("switch", "1"));
+                return ok(new JSONObject().put("switch", privacyPopups.get(gameId) ? "1" : "0"));
             case "init":
                 return init(gameId, params);
             case "loginNotify":

@@ -2,6 +2,7 @@ package com.example.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,11 +12,13 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.payment.mkpay.MkWapPayActivity;
 import com.welbelix.fusionsdk.payment.mkpay.utils.MkPayHelper;
 import com.zxing.zxinglibrary.android.CaptureActivity;
 
@@ -56,7 +59,7 @@ public class PlayFusion {
     @Test
     public void play() throws Exception {
         FusionServer server = new FusionServer();
-        server.registerGame(1001, "example-fusion-apikey");
+        server.registerGame(1001, "example-fusion-apikey", true);
         String proxyHost = System.getProperty("http.proxyHost");
         String proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -170,7 +173,9 @@ public class PlayFusion {
         print("10. wap pay");
         MkPayHelper.getInstance().wapPay(game, 2, "https://pay.example/wap?bill=" + server.getOrders().get(0).billNo);
         Intent wap = shadowOf(game).getNextStartedActivity();
-        print("   wap pay intent: " + wap.getStringExtra(MkPayHelper.WAP_URL_PAY_KEY) + " type " + wap.getIntExtra(MkPayHelper.WAP_URL_PAY_TYPE_KEY, -1));
+        ViewGroup wapPage = Robolectric.buildActivity(MkWapPayActivity.class, wap).setup().get().findViewById(android.R.id.content);
+        print("   wap pay opened " + wap.getComponent().getShortClassName() + " showing "
+                + shadowOf((WebView) wapPage.getChildAt(0)).getLastLoadedUrl() + " (type " + wap.getIntExtra(MkPayHelper.WAP_URL_PAY_TYPE_KEY, -1) + ")");
 
         print("11. logout, then log in again");
         int firstUser = fusion.user.getAccountID();
@@ -257,7 +262,10 @@ public class PlayFusion {
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             print("   permission prompt: " + String.join(", ", request.requestedPermissions) + " -> allow");
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // the system's answer, through the Activity as PlayGame gives it, so that the request closes
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
         }
     }
 

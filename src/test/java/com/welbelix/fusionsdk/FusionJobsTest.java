@@ -11,7 +11,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.example.game.FusionGame;
@@ -23,6 +25,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.welbelix.fusionsdk.adapter.SDKqianyouAdapter;
 import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.payment.mkpay.MkWapPayActivity;
 import com.welbelix.fusionsdk.payment.mkpay.utils.MkPayHelper;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.zxing.zxinglibrary.android.CaptureActivity;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +87,17 @@ public class FusionJobsTest {
         FusionPlayer.click(player.dialog(launch), "同意");
         assertEquals(GameActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void withThePrivacyPopupSwitchOffTheSplashGoesOnToTheGameWithoutThePolicy() {
+        player.server.registerGame(FusionPlayer.GAME_ID, FusionPlayer.API_KEY, false);
+        MkUtil.setIsAgreePolicyTag(player.app, false);
+        player.app.getSharedPreferences(player.app.getPackageName(), Context.MODE_PRIVATE).edit().putString("isagree", "true").commit();
+        GameLaunchActivity launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
+        player.waitFor(launch, () -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(GameActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -162,6 +177,7 @@ public class FusionJobsTest {
 
     @Test
     public void extMethodsShowThePolicyPagesAndScanQrCodeLogsInOnTheServer() {
+        shadowOf(player.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // the init asks for it
         startAndLogIn();
         fusion.callExtMethod("childProtect");
         Dialog page = player.dialog(game);
@@ -169,8 +185,12 @@ public class FusionJobsTest {
         assertEquals(MkConstant.FUSION_SDK_CHILD + "100101", shadowOf(web).getLastLoadedUrl());
         FusionPlayer.click(page, "确定");
 
-        shadowOf(player.app).grantPermissions(Manifest.permission.CAMERA);
         fusion.callExtMethod("scanQrCode");
+        FusionPlayer.click(player.dialog(game), "同意申请");
+        // the scanner opens only once the camera prompt is answered
+        assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(game).peekNextStartedActivityForResult().intent.getAction());
+        player.waitFor(game, () -> shadowOf(game).peekNextStartedActivityForResult().intent.getComponent() != null);
         ShadowActivity.IntentForResult scan = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         scan.intent.putExtra(CaptureActivity.EXTRA_SCAN_TEXT, "fslogin:pc-7");
@@ -181,6 +201,8 @@ public class FusionJobsTest {
         Map<String, String> qr = player.server.getQrLogins().get(0);
         assertEquals("fslogin:pc-7", qr.get("codedContent"));
         assertEquals(String.valueOf(fusion.user.getAccountID()), qr.get("userId"));
+        // one init, one onInitSuccess: each prompt closed as the system closes it
+        assertEquals(1, fusion.results.stream().filter(r -> r.startsWith("onInitSuccess")).count());
     }
 
     @Test
@@ -196,8 +218,10 @@ public class FusionJobsTest {
         sdk.removeExceptionUserData(game, "scene", "battle");
         assertNull(CrashReport.getUserData(game, "scene"));
         MkPayHelper.getInstance().wapPay(game, 2, "https://pay.example/wap?bill=1");
+        // the SDK's pay page opens on the URL
         Intent wap = shadowOf(game).getNextStartedActivity();
-        assertEquals("https://pay.example/wap?bill=1", wap.getStringExtra(MkPayHelper.WAP_URL_PAY_KEY));
-        assertEquals(2, wap.getIntExtra(MkPayHelper.WAP_URL_PAY_TYPE_KEY, 0));
+        assertEquals(MkWapPayActivity.class.getName(), wap.getComponent().getClassName());
+        ViewGroup content = Robolectric.buildActivity(MkWapPayActivity.class, wap).setup().get().findViewById(android.R.id.content);
+        assertEquals("https://pay.example/wap?bill=1", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
     }
 }

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -51,7 +52,7 @@ class FusionPlayer {
     FusionPlayer(boolean registerGame) throws IOException {
         server = new FusionServer();
         if (registerGame) {
-            server.registerGame(GAME_ID, API_KEY);
+            server.registerGame(GAME_ID, API_KEY, true);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -98,7 +99,10 @@ class FusionPlayer {
             shadowOf(app).denyPermissions(request.requestedPermissions);
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // the system's answer, through the Activity as PlayGame gives it, so that the request closes
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
     }
 
     /** The latest dialog, once it shows. */

@@ -8,6 +8,7 @@ import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.payment.mkpay.MkWapPayActivity;
 import com.welbelix.fusionsdk.util.MkLog;
 
 import java.util.Map;
@@ -61,7 +62,7 @@ public class MkPayHelper {
 	public void wapPay(Activity mainActivity, int payType, String wapPayUrl) {
 		// A null or empty URL starts nothing and only logs, so payType is then unused.
 		if(!TextUtils.isEmpty(wapPayUrl)) {
-			Intent intent = new Intent();
+			Intent intent = new Intent(mainActivity, MkWapPayActivity.class);
 			// A reader of this Intent must use these same public keys.
 			intent.putExtra(MkPayHelper.WAP_URL_PAY_KEY, wapPayUrl);
 			intent.putExtra(MkPayHelper.WAP_URL_PAY_TYPE_KEY, payType);
