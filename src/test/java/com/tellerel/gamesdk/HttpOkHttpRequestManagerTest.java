@@ -53,4 +53,11 @@ public class HttpOkHttpRequestManagerTest extends KyzhRun {
         manager.post(url + "page", null, callback);
         assertEquals("true 1202 请求错误", answer());
     }
+
+    @Test
+    public void cancelTurnsTheAnswerIntoAFailure() throws Exception {
+        manager.get(server.url() + "page", null, callback);
+        manager.cancel();
+        assertEquals("true 1202 请求错误", answer());
+    }
 }

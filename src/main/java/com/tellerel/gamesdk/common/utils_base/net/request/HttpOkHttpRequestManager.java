@@ -81,6 +81,7 @@ public class HttpOkHttpRequestManager implements IRequestManager {
 
     @Override
     public void cancel() {
+        client.dispatcher().cancelAll();
     }
 
     @Override
