@@ -5,6 +5,7 @@
  *   POST sdk/config      package             -> the game's config
  *   POST sdk/guestLogin  device, package     -> the device's guest account (new on its first login) and a token
  *   GET/POST page        any                 -> a JSON page echoing what was asked and sent
+ * A game is found by the package it was added under or by its config's android_build.
  * Answers are {"code":200,"msg":"ok","data":...}, or another code with a message.
  */
 package stubserver;
@@ -88,17 +89,18 @@ public class KyzhServer {
         }
         requests.add(record);
         String pkg = form.get("package");
+        Map<String, Object> game = game(pkg);
         switch (path) {
             case "sdk/config":
-                if (pkg == null || !games.containsKey(pkg)) {
+                if (game == null) {
                     answer(ex, 200, fail(404, "unknown game " + pkg));
                 } else {
-                    answer(ex, 200, ok(games.get(pkg)));
+                    answer(ex, 200, ok(game));
                 }
                 break;
             case "sdk/guestLogin":
                 String device = form.get("device");
-                if (pkg == null || !games.containsKey(pkg)) {
+                if (game == null) {
                     answer(ex, 200, fail(404, "unknown game " + pkg));
                 } else if (device == null || device.isEmpty() || device.equals("null")) {
                     answer(ex, 200, fail(400, "no device id"));
@@ -125,6 +127,16 @@ public class KyzhServer {
             default:
                 answer(ex, 404, "not found: " + path);
         }
+    }
+
+    /** The config of the game added under pkg, else of the game whose config's android_build is pkg. */
+    private Map<String, Object> game(String pkg) {
+        if (pkg == null) return null;
+        if (games.containsKey(pkg)) return games.get(pkg);
+        for (Map<String, Object> config : games.values()) {
+            if (pkg.equals(config.get("android_build"))) return config;
+        }
+        return null;
     }
 
     private String ok(Object data) {

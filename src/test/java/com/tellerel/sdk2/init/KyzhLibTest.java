@@ -95,13 +95,15 @@ public class KyzhLibTest extends KyzhRun {
 
     @Test
     public void guestLoginGivesTheServersAnswer() throws Exception {
-        server.addGame("com.example.game");
+        server.addGame("com.example.game").put("android_build", "com.example.build");
+        KyzhLib.init(activity, false, false, listener("init"));
+        waitFor(() -> heard.remove("init success"));
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-        KyzhLib.guestLogin(activity, listener("login"));
+        KyzhLib.guestLogin(activity, listener("login"));   // sends the config's android_build as the package
         waitFor(() -> !heard.isEmpty());
         assertEquals("login success", heard.remove(0));
         assertTrue(KyzhSpDatas.HASLOGIN);
-        assertEquals("dev-1", server.lastRequest().get("device"));
+        assertEquals("dev-1 com.example.build", server.lastRequest().get("device") + " " + server.lastRequest().get("package"));
 
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         KyzhLib.guestLogin(activity, listener("login"));
