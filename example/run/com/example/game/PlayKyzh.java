@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.KyzhServer;
 
-/** The Kyzh SDK in the example game: init with its first-show dialogs, the privacy agreement, the OAID, guest login, the float, a page through OkHttp. */
+/** The Kyzh SDK in the example game: init with its first-show dialogs, the privacy agreement, the OAID, guest login, the float, a page through OkHttp and a cancelled one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayKyzh {
     private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
@@ -40,7 +40,7 @@ public class PlayKyzh {
     @Test
     public void play() throws Exception {
         KyzhServer server = new KyzhServer().start();
-        server.addGame("com.example.game");
+        server.addGame("com.example.game").put("android_build", "com.example.game.kyzh");   // the game's build on the Kyzh server
         RequestUtils.setHost(server.url());
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity activity = game.get();
@@ -70,12 +70,18 @@ public class PlayKyzh {
         game.pause().resume();
         System.out.println("float on the game after login: " + (FloatView.getInstance(activity).getParent() != null));
 
-        new HttpOkHttpRequestManager().get(server.url() + "page", Map.of("name", "player"), new RequestCallback() {
+        HttpOkHttpRequestManager manager = new HttpOkHttpRequestManager();
+        RequestCallback page = new RequestCallback() {
             public void onSuccess(String result) { heard.add("page: " + result); }
             public void onFailure(int code, String msg) { heard.add("page failed: " + code + " " + msg); }
-        });
+        };
+        manager.get(server.url() + "page", Map.of("name", "player"), page);
         waitFor(() -> !heard.isEmpty());
         System.out.println(heard.remove(0));
+        manager.get(server.url() + "page", Map.of("name", "player"), page);
+        manager.cancel();   // the game leaves before the answer
+        waitFor(() -> !heard.isEmpty());
+        System.out.println("cancelled: " + heard.remove(0));
         server.stop();
         KyzhSpDatas.HASLOGIN = false;   // logged out for the other runs in this JVM
     }
