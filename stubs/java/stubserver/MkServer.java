@@ -43,6 +43,7 @@ public class MkServer {
         String idCard = "";
         String token = "";
         String banTip = "";
+        String role = "";
     }
 
     private static class Order {
@@ -86,10 +87,13 @@ public class MkServer {
         return this;
     }
 
-    /** Waits for an answer being sent (api answers under the same lock), so no client sees it cut off. */
-    public synchronized void stop() {
+    /**
+     * Takes no more requests and waits up to a second for an answer being sent, so no client sees
+     * it cut off. It does not hold the lock, which api takes to answer.
+     */
+    public void stop() {
         if (server != null) {
-            server.stop(0);
+            server.stop(1);
         }
     }
 
@@ -124,6 +128,9 @@ public class MkServer {
         smsCodes.put(mobile, code);
         return code;
     }
+
+    /** The last role that the account's game saved. */
+    public synchronized String role(String username) { return accounts.get(username).role; }
 
     public synchronized void markPaid(String orderId) { orders.get(orderId).status = 2; }
 
@@ -254,6 +261,9 @@ public class MkServer {
         }
         switch (method) {
             case "saveRole":
+                account.role = String.join(" ", p.get("serverId"), p.get("serverName"), p.get("roleId"),
+                        p.get("roleName"), "level " + p.get("roleLevel"));
+                return ok("", null);
             case "heart":
                 return ok("", null);
             case "online":
@@ -395,6 +405,9 @@ public class MkServer {
     }
 
     private static boolean validId(String id) {
+        if (id.matches("\\d{15}")) {
+            return true; // the old form, without a check character
+        }
         if (!id.matches("\\d{17}[0-9xX]")) {
             return false;
         }

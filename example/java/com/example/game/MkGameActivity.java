@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The example game's Activity on the MK account SDK: it starts the SDK, and its buttons (here:
  * methods) log in, save the role, buy, open the user center and exit. Each SDK callback is
- * logged and kept in events.
+ * logged and kept in events; a login shows the SDK's float view.
  */
 public class MkGameActivity extends Activity {
     public static final int GAME_ID = 1001;
@@ -44,6 +44,7 @@ public class MkGameActivity extends Activity {
             @Override
             public void loginSuccess(MKUser user) {
                 event("loginSuccess " + user.getUsername() + " " + user.getUserId());
+                MkSDK.getInstance().showGameFloatView(MkGameActivity.this);
             }
         });
         sdk.setSdkLogoutCallback(new MkSDK.IMKSDKLogoutCallback() {

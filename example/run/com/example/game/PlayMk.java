@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.mk.sdk.MkSDK;
 import com.mk.sdk.manager.api.MKPayManager;
+import com.mk.sdk.ui.views.MKFloatView;
 import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKResourceHelper;
 
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +117,23 @@ public class PlayMk {
         return n;
     }
 
+    /** The pictures in the media store, as a gallery lists them. */
+    private static String gallery() throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        StringBuilder pictures = new StringBuilder();
+        try (Cursor c = resolver.query(images, new String[] {MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.DISPLAY_NAME}, null, null, null)) {
+            while (c.moveToNext()) {
+                try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(images, c.getLong(0)))) {
+                    pictures.append(c.getString(1)).append("/").append(c.getString(2))
+                            .append(" (").append(in.readAllBytes().length).append(" bytes) ");
+                }
+            }
+        }
+        return pictures.toString();
+    }
+
     private void logoutThroughCenter() throws InterruptedException {
         game.userCenter();
         Activity center = nextScreen();
@@ -137,12 +163,15 @@ public class PlayMk {
         Activity tip = nextScreen();
         System.out.println("guest account " + view(tip, "mk_guest_tip_account_tv").getText()
                 + " / " + view(tip, "mk_guest_tip_password_tv").getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the SDK saves the picture a second later
+        System.out.println("media store holds: " + gallery());
         view(tip, "mk_guest_tip_confirm_btn").performClick();
         waitFor("login", () -> count("loginSuccess") == 1);
+        System.out.println("float view shown: " + (MKFloatView.getInstance(game).getParent() != null));
 
         game.saveRole("Hero", 12);
         waitFor("saveRole", () -> server.calls("saveRole") == 1);
-        System.out.println("saveRole reports: " + server.calls("saveRole"));
+        System.out.println("server keeps the role: " + server.role(MkSDK.getInstance().getCurrentUser().getUsername()));
 
         // A purchase: the pay page opens; the player pays there (the stand-in's own call).
         game.buy("60 diamonds", 600);

@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -141,6 +146,9 @@ public class MkSdkTest {
         await(() -> server.calls("init") == 3 && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("更新"));
         assertTrue(old.events.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(old.isFinishing());
 
         server.stop();
         MkGameActivity offline = Robolectric.buildActivity(MkGameActivity.class).setup().get();
@@ -156,6 +164,12 @@ public class MkSdkTest {
         assertEquals(name, MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getAccount());
         assertEquals(view(tip, "mk_guest_tip_password_tv").getText().toString(),
                 MkSdkJob.getInstance().getMkLocalAccountInfo(game).get(0).getPassword());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the account picture is saved a second later
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor c = game.getContentResolver().query(images, new String[] {MediaStore.Images.Media._ID}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(game.getContentResolver().openInputStream(ContentUris.withAppendedId(images, c.getLong(0))).readAllBytes().length > 0);
+        }
         view(tip, "mk_guest_tip_confirm_btn").performClick();
         await(() -> count("loginSuccess") == 1);
         assertEquals(name, MkSDK.getInstance().getCurrentUser().getUsername());
@@ -206,7 +220,7 @@ public class MkSdkTest {
         view(realName, "real_name_dialog_card_et").setText("12345");
         view(realName, "real_name_dialog_certified_btn").performClick();
         assertEquals("请填写有效的身份证号码！", ShadowToast.getTextOfLatestToast());
-        view(realName, "real_name_dialog_card_et").setText("11010519491231002X");
+        view(realName, "real_name_dialog_card_et").setText("110105491231002");
         view(realName, "real_name_dialog_certified_btn").performClick();
         await(() -> !realName.isShowing());
         assertTrue(UsLocalSaveHelper.getInstance().isRealNameState());
@@ -349,6 +363,7 @@ public class MkSdkTest {
         loginGuest();
         game.saveRole("Hero", 3);
         await(() -> server.calls("saveRole") == 1);
+        assertEquals("s1 Server 1 r-Hero Hero level 3", server.role(MkSDK.getInstance().getCurrentUser().getUsername()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         await(() -> server.calls("heart") == 1);
 

@@ -28,7 +28,7 @@ public class SdkInitHandler {
     }
 
     private void exit() {
-
+        MkUtil.exitApp(MkSDK.getInstance().getContext());
     }
 
     private void countTimer() {

@@ -65,8 +65,6 @@ public class MKUIUtils {
         ContentValues mediaValues = new ContentValues();
         ContentResolver resolver = context.getContentResolver();
 
-        mediaValues.put(MediaStore.Images.ImageColumns.DATA, imageName);
-
         mediaValues.put(MediaStore.Images.Media.TITLE, sDate);
         mediaValues.put(MediaStore.Images.Media.DISPLAY_NAME, sDate);
         // 毫秒  
@@ -83,12 +81,13 @@ public class MKUIUtils {
 
         Uri uri = null;
         // From API 29 the relative path puts the entry under DCIM, in the same folder the DATA
-        // path names.
+        // path names on older versions (newer media stores refuse DATA).
         if (Build.VERSION.SDK_INT >= 29) {
             mediaValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator
                     + "示例工作室");
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues);
         } else {
+            mediaValues.put(MediaStore.Images.ImageColumns.DATA, imageName);
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues);
         }
         try {
