@@ -58,7 +58,7 @@ public class NetHelper {
     public static String postRequest(String address, Map<String, Object> postParams) {
         StringBuilder stringBuilder = new StringBuilder();
         HttpsURLConnection.setDefaultSSLSocketFactory(createSocketFactory());
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(address);
             Config.Data data = SdkGlobals.configData;
@@ -100,6 +100,7 @@ public class NetHelper {
             }
             connection.disconnect();
         } catch (Exception e) {
+            if (connection != null) connection.disconnect();
             return e.toString();
         }
         return stringBuilder.toString();
@@ -123,7 +124,7 @@ public class NetHelper {
             }
             sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             sb.append("=");
-            sb.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+            sb.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue().toString(), "UTF-8"));
         }
         return sb.toString();
     }

@@ -144,6 +144,7 @@ public class LFSdk {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activitys.remove(activity);
+                finishActivitys.remove(activity);
             }
         });
     }

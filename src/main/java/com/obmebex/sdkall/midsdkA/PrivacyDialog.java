@@ -2,6 +2,7 @@ package com.obmebex.sdkall.midsdkA;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -156,13 +157,16 @@ public class PrivacyDialog extends Dialog {
     }
 
     public static void openUrl(Activity activity, String url) {
-        // If no app can open the URL, startActivity throws ActivityNotFoundException, which
-        // propagates to the span click.
+        // If no app can open the URL, the player gets the same toast as for an empty link.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "出错了，请稍后重试！", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

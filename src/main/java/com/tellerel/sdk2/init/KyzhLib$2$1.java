@@ -26,6 +26,7 @@ class KyzhLib$2$1 implements RequestListener<Config.Data> {
             LoadDialog.dismissLoadingDialog();
         }
         LogU.getInstance("net").e(msg);
+        this.this$0.val$listener.error(msg);
     }
 
     @Override

@@ -66,5 +66,6 @@ class KyzhSdk$1 implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         KyzhSdk.activitys.remove(activity);
+        KyzhSdk.finishActivitys.remove(activity);
     }
 }

@@ -1,6 +1,6 @@
 package com.tellerel.sdk2.listener;
 
-/** The game's callback for a guest login (and for init, which only reports success). */
+/** The game's callback for a guest login and for init. */
 public interface GuestLoginListener {
     void success();
 

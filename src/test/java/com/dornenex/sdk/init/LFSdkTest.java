@@ -83,6 +83,10 @@ public class LFSdkTest {
         game.pause();
         assertEquals(View.GONE, FloatView.getView(game.get()).getVisibility());
         SdkConfig.loggedIn = false;
+
+        assertTrue(LFSdk.finishActivitys.contains(game.get()));
+        game.stop().destroy();
+        assertFalse(LFSdk.finishActivitys.contains(game.get()));
     }
 
     @Test

@@ -86,5 +86,9 @@ public class PrivacyDialogTest {
         links[1].onClick(dialog.messageView);
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertEquals("出错了，请稍后重试！", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(launch.getApplication()).checkActivities(true);   // no app can view the link
+        links[0].onClick(dialog.messageView);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

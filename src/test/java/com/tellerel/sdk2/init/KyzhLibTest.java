@@ -86,10 +86,10 @@ public class KyzhLibTest extends KyzhRun {
     }
 
     @Test
-    public void anErrorClosesTheLoadingDialogWithoutSuccess() throws Exception {
+    public void anErrorClosesTheLoadingDialogAndReachesTheListener() throws Exception {
         Dialog loading = initWithLoading(true);   // the server does not serve this game
         waitFor(() -> !loading.isShowing());
-        assertTrue(heard.isEmpty());
+        assertEquals(List.of("init error unknown game com.example.game"), heard);
         assertFalse(KyzhSpDatas.HASINIT);
     }
 

@@ -1,5 +1,6 @@
 package com.tellerel.sdk2.init;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,8 @@ public class KyzhSdkTest extends KyzhRun {
         game.resume();
         assertNull(view.getParent());
         KyzhSdk.activitys.remove(activity);
+
+        game.pause().stop().destroy();
+        assertFalse(KyzhSdk.finishActivitys.contains(activity));
     }
 }

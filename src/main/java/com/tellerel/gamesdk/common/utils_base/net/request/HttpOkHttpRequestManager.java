@@ -111,6 +111,7 @@ public class HttpOkHttpRequestManager implements IRequestManager {
                     String errorMsg = "HTTP error code: " + response.code();
                     LogUtils.d(errorMsg);
                     mainHandler.post(() -> requestCallback.onFailure(1202, errorMsg));
+                    response.close();
                     return;
                 }
 
