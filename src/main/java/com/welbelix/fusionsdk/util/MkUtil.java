@@ -962,7 +962,7 @@ public class MkUtil {
      * 判断首字母是否是字母
      */
     public static boolean isValidFirstChar(String str) {
-        if (str == null) {
+        if (TextUtils.isEmpty(str)) {
             return false;
         }
         char b = str.charAt(0);

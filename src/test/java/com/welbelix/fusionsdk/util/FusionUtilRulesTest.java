@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -44,6 +45,12 @@ public class FusionUtilRulesTest {
     public void payMoneyTextIsRoundedHalfUpToTwoDecimals() {
         assertEquals("6.00", new FsPayParams(6, "gold", "60 gold", "", "cp-1", "", 10).getPayMoneyString());
         assertEquals("0.30", new FsPayParams(0.295, "gold", "3 gold", "", "cp-2", "", 10).getPayMoneyString());
+    }
+
+    @Test
+    public void anEmptyAccountFieldHasNoValidFirstChar() {
+        assertFalse(MkUtil.isValidFirstChar(""));
+        assertTrue(MkUtil.isValidFirstChar("player1"));
     }
 
     @Test
