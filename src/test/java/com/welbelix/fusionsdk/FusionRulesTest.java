@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Process;
+import android.util.Log;
 
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
+import com.welbelix.fusionsdk.helper.GameProxyApplicationHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.net.FusionSDKApiManager;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Proxy;
@@ -152,6 +155,16 @@ public class FusionRulesTest {
         MkUtil.showPolicyAgreementDialog(activity, null, () -> agreed[0]++);
         assertEquals(2, agreed[0]);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aGameProxyNamedWrongInTheManifestIsLoggedAsAnError() throws Exception {
+        player = new FusionPlayer(true);
+        org.robolectric.Shadows.shadowOf(player.app.getPackageManager()).getInternalMutablePackageInfo(player.app.getPackageName())
+                .applicationInfo.metaData.putString("FS_GAME_PROXY_APPLICATION_NAME", "com.example.game.GameProxyAplication");
+        assertNull(GameProxyApplicationHelper.getInstance().initGameProxyApplication(player.app));
+        assertTrue(ShadowLog.getLogsForTag("FusionSDK").stream()
+                .anyMatch(log -> log.type == Log.ERROR && log.msg.contains("com.example.game.GameProxyAplication")));
     }
 
     @Test

@@ -65,6 +65,8 @@ public class GameProxyApplicationHelper implements IFusionApplication {
             listener = (IApplicationListener) Class.forName(proxyApplicationKey).newInstance();
         } catch (ClassNotFoundException e) {
             listener = null;
+            MkLog.e(e.getMessage(), e);
+            MkLog.e("创建" + proxyApplicationKey + "失败");
         } catch (InstantiationException e) {
             listener = null;
             MkLog.e(e.getMessage(), e);
