@@ -21,7 +21,7 @@ public class AdapterManager {
 		String sdkName = FusionConfigParamsHelper.getInstance().getSDKName();
 		if (sdkName != null && sdkName.length() > 0) {
 			// For example, sdkName "Qianyou" gives com.welbelix.fusionsdk.adapter.SDKqianyouAdapter.
-			String cls = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Adapter";
+			String cls = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.US) + "Adapter";
 			// The config is re-read on every call, but the first adapter created is kept and
 			// returned.
 			if (_curAdapter != null) {

@@ -106,8 +106,8 @@ public class FsApplicationHelper implements IFusionApplication {
 		}
 		
 		// For SDK name "Demo" this yields com.welbelix.fusionsdk.adapter.SDKdemoApplication.
-		// Lowercasing uses the default locale.
-		className = "com.welbelix.fusionsdk.adapter.SDK"+sdkName.toLowerCase(Locale.getDefault())+"Application";
+		// Lowercasing uses Locale.US, so the class name is the same on any device locale.
+		className = "com.welbelix.fusionsdk.adapter.SDK"+sdkName.toLowerCase(Locale.US)+"Application";
 		try {
 			// Needs a public no-argument constructor. Any failure returns null, which callers
 			// treat as no proxy.

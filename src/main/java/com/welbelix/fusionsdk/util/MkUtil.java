@@ -257,7 +257,7 @@ public class MkUtil {
                 for (int i = 0; i < permissions.length; i++) {
                     permissionName = permissions[i].substring(permissions[i].lastIndexOf(".") + 1);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("metric", getBIPermissionStr(permissionName.toLowerCase(), "_") );
+                    jsonObject.put("metric", getBIPermissionStr(permissionName.toLowerCase(Locale.US), "_") );
                     jsonObject.put("actionStatus", getBIPermissionState(grantResults[i]) );
                     jsonArray.put(jsonObject);
                 }
@@ -290,7 +290,7 @@ public class MkUtil {
                 continue;
             }
             if (isUpper) {
-                stringBuilder.append(str.toUpperCase());
+                stringBuilder.append(str.toUpperCase(Locale.US));
                 isUpper = false;
             } else {
                 stringBuilder.append(str);
