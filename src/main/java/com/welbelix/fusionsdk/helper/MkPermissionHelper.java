@@ -260,6 +260,7 @@ public class MkPermissionHelper {
     //显示需要申请的权限列表提示框, permi：权限
     private void showSelectPermissionDialog(final Activity activity, List<String> permi) {
         int sdkIntVer = Build.VERSION.SDK_INT;
+        isStartSettingsPage = false;
         StringBuilder permName = new StringBuilder();
         StringBuilder permDesc = new StringBuilder();
         for (String perm : permi) {

@@ -477,10 +477,9 @@ public class MkUtil {
 
     public static String getFromAssets(Context context, String fileName) {
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context
+        try (InputStreamReader inputReader = new InputStreamReader(context
                     .getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 Result += line;
@@ -1548,8 +1547,11 @@ public class MkUtil {
 
             byte[] bytes = content.getBytes("utf-8");
 
-            fos.write(bytes,0,bytes.length);
-            fos.close();
+            try {
+                fos.write(bytes,0,bytes.length);
+            } finally {
+                fos.close();
+            }
             flag = true;
         } catch (Exception e) {
             flag = false;
