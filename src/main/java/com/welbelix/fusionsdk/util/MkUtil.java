@@ -1218,10 +1218,10 @@ public class MkUtil {
         MkLog.d(saveImageFile.toString());
         try {
             FileOutputStream fos = new FileOutputStream(saveImageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
             fos.close();
-            return true;
+            return saved;
         } catch (IOException e) {
             MkLog.e(e.getMessage(),e);
             return false;
