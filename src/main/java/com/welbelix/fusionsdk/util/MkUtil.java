@@ -257,7 +257,7 @@ public class MkUtil {
                 for (int i = 0; i < permissions.length; i++) {
                     permissionName = permissions[i].substring(permissions[i].lastIndexOf(".") + 1);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("metric", getBIPermissionStr(permissionName.toLowerCase(), "_") );
+                    jsonObject.put("metric", getBIPermissionStr(permissionName.toLowerCase(Locale.US), "_") );
                     jsonObject.put("actionStatus", getBIPermissionState(grantResults[i]) );
                     jsonArray.put(jsonObject);
                 }
@@ -290,7 +290,7 @@ public class MkUtil {
                 continue;
             }
             if (isUpper) {
-                stringBuilder.append(str.toUpperCase());
+                stringBuilder.append(str.toUpperCase(Locale.US));
                 isUpper = false;
             } else {
                 stringBuilder.append(str);
@@ -477,10 +477,9 @@ public class MkUtil {
 
     public static String getFromAssets(Context context, String fileName) {
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context
+        try (InputStreamReader inputReader = new InputStreamReader(context
                     .getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 Result += line;
@@ -962,7 +961,7 @@ public class MkUtil {
      * 判断首字母是否是字母
      */
     public static boolean isValidFirstChar(String str) {
-        if (str == null) {
+        if (TextUtils.isEmpty(str)) {
             return false;
         }
         char b = str.charAt(0);
@@ -1219,10 +1218,10 @@ public class MkUtil {
         MkLog.d(saveImageFile.toString());
         try {
             FileOutputStream fos = new FileOutputStream(saveImageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
             fos.close();
-            return true;
+            return saved;
         } catch (IOException e) {
             MkLog.e(e.getMessage(),e);
             return false;
@@ -1548,8 +1547,11 @@ public class MkUtil {
 
             byte[] bytes = content.getBytes("utf-8");
 
-            fos.write(bytes,0,bytes.length);
-            fos.close();
+            try {
+                fos.write(bytes,0,bytes.length);
+            } finally {
+                fos.close();
+            }
             flag = true;
         } catch (Exception e) {
             flag = false;
