@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -47,7 +49,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -154,6 +160,46 @@ public class MkSdkTest {
         MkGameActivity offline = Robolectric.buildActivity(MkGameActivity.class).setup().get();
         await(() -> offline.events.size() == 1);
         assertTrue(offline.events.get(0).startsWith("initFail"));
+    }
+
+    @Test
+    public void initFailsOnAnErrorPageOrAJsonArray() throws Exception {
+        System.setProperty("mk.sdk.url", server.url().replace("/api", "/missing")); // a 404 page
+        MkGameActivity errorPage = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        await(() -> errorPage.events.size() == 1);
+        assertTrue(errorPage.events.get(0).startsWith("initFail"));
+
+        HttpServer arrays = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        arrays.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        arrays.start();
+        System.setProperty("mk.sdk.url", "http://127.0.0.1:" + arrays.getAddress().getPort() + "/api");
+        MkGameActivity array = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        await(() -> array.events.size() == 1);
+        arrays.stop(0);
+        assertTrue(array.events.get(0).startsWith("initFail"));
+    }
+
+    @Test
+    public void storageRefusedForGoodOnApi23OpensTheSettingsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        MkGameActivity refused = Robolectric.buildActivity(MkGameActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        while (shadowOf(refused).getNextStartedActivity() != null) {
+        }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+            view(dialog("mk_tip_dialog_confirm_btn"), "mk_tip_dialog_confirm_btn").performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(refused).getNextStartedActivity().getAction());
     }
 
     @Test

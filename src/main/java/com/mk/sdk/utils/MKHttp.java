@@ -6,6 +6,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MKHttp {
@@ -33,6 +34,21 @@ public class MKHttp {
                 super.onSuccess(statusCode, headers, response);
                 printResponseLog(methodName,response.toString());
                 httpCallback.httpSucceed(response);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                httpCallback.httpFailed(statusCode, null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray response) {
+                httpCallback.httpFailed(statusCode, null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                httpCallback.httpFailed(statusCode, null);
             }
         });
         // The client is returned so the caller can cancel the request.

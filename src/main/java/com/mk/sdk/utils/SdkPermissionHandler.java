@@ -129,10 +129,11 @@ public class SdkPermissionHandler {
 		int systemVersion = Build.VERSION.SDK_INT;
 		StringBuilder stringBuilder = new StringBuilder();
 		StringBuilder stringBuilder2 = new StringBuilder();
+		isStartSettingsPage = false;
 		for (String per : refusedPermissions) {
 			// A refused permission that no longer shows a rationale has been set to "don't ask
 			// again", so confirming opens the settings page instead of asking again.
-			if (systemVersion > 23) {
+			if (systemVersion >= 23) {
 				if (!activity.shouldShowRequestPermissionRationale(per)) {
 					// 权限被拒绝&&不再提醒
 					isStartSettingsPage = true;
