@@ -65,15 +65,19 @@ public class MkSdkDBHelper {
                 if (dbfile.exists()) {
                     // 需要处理删除或者更新
                     SQLiteDatabase db = null;
-                    db = SQLiteDatabase.openOrCreateDatabase(dbfile.getPath(), null);
-                    insertOrUpdateSub(db, name, pwdEn, System.currentTimeMillis(), loginType);
-                    if (db.isOpen()) {
+                    try {
+                        db = SQLiteDatabase.openOrCreateDatabase(dbfile.getPath(), null);
+                        insertOrUpdateSub(db, name, pwdEn, System.currentTimeMillis(), loginType);
+                    } catch (Exception e) {
+                        MkLog.e(e.getMessage(), e);
+                    }
+                    if (db != null && db.isOpen()) {
                         db.close();
                     }
                 }
             }
             // host db 存储
-            MkSQLiteOpenHelper tmpDBHelper = new MkSQLiteOpenHelper(context);
+            MkSQLiteOpenHelper tmpDBHelper = getMkSQLiteOpenHelper(context);
             SQLiteDatabase tmpDB = tmpDBHelper.getWritableDatabase();
 
             insertOrUpdateSub(tmpDB, name, pwdEn, System.currentTimeMillis(), loginType);
@@ -108,15 +112,19 @@ public class MkSdkDBHelper {
 
                     if (dbfile.exists()) {
                         SQLiteDatabase db = null;
-                        db = SQLiteDatabase.openOrCreateDatabase(dbfile.getPath(), null);
-                        deleteAccountInfo(db, account);
-                        if (db.isOpen()) {
+                        try {
+                            db = SQLiteDatabase.openOrCreateDatabase(dbfile.getPath(), null);
+                            deleteAccountInfo(db, account);
+                        } catch (Exception e) {
+                            MkLog.e(e.getMessage(), e);
+                        }
+                        if (db != null && db.isOpen()) {
                             db.close();
                         }
                     }
                 }
 
-                MkSQLiteOpenHelper dbHelper = new MkSQLiteOpenHelper(activity);
+                MkSQLiteOpenHelper dbHelper = getMkSQLiteOpenHelper(activity);
                 SQLiteDatabase wdb = dbHelper.getWritableDatabase();
                 deleteAccountInfo(wdb, account);
             }
@@ -181,6 +189,7 @@ public class MkSdkDBHelper {
                 MkLog.e("attach db 失败，设备没有SD卡或者没有存储权限");
             } else {
                 insertDataToAttachDB(attachdb, hostdb);
+                attachdb.close();
             }
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
@@ -220,9 +229,16 @@ public class MkSdkDBHelper {
                 File dir = new File(root, MkConstant.PLATFORM_PATH);
                 File dbfile = new File(dir, "mk_sdk_user.db");
                 if (dbfile.exists()) {
-                    attachdb = SQLiteDatabase.openOrCreateDatabase(dbfile.getPath(), null);
-                    if (attachdb.isOpen()) {
-                        queryAccountInfo4DB(map, attachdb);
+                    try {
+                        attachdb = SQLiteDatabase.openOrCreateDatabase(dbfile.getPath(), null);
+                        if (attachdb.isOpen()) {
+                            queryAccountInfo4DB(map, attachdb);
+                        }
+                    } catch (Exception e) {
+                        MkLog.e(e.getMessage(), e);
+                    }
+                    if (attachdb != null && attachdb.isOpen()) {
+                        attachdb.close();
                     }
                 }
             }
@@ -247,11 +263,9 @@ public class MkSdkDBHelper {
                     if (o1lts.length() >= 5 && o2lts.length() >= 5) {
                         long o1ltsl = Long.valueOf(o1lts).longValue();
                         long o2ltsl = Long.valueOf(o2lts).longValue();
-                        if (o1ltsl <= o2ltsl) {
-                            return 1;
-                        }
+                        return Long.compare(o2ltsl, o1ltsl);
                     }
-                    return -1;
+                    return o2lts.length() - o1lts.length();
                 }
             });
         } catch (Exception e) {
