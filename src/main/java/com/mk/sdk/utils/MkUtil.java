@@ -263,8 +263,11 @@ public class MkUtil {
             }
             FileOutputStream fout = new FileOutputStream (fileRealName);
             byte[] bytes = content.getBytes ("utf-8");
-            fout.write(bytes);
-            fout.close ();
+            try {
+                fout.write(bytes);
+            } finally {
+                fout.close ();
+            }
             flag = true;
         } catch (Exception e) {
             e.printStackTrace ();

@@ -47,9 +47,12 @@ public class SdkUtils {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(sdFile);
 			// JPEG quality 20 out of 100 keeps the file small at the cost of detail.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -95,9 +95,12 @@ public class MKUIUtils {
             OutputStream os = resolver.openOutputStream(uri);
 
             // 根据URI把图像存入media  
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.flush();
-            os.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
