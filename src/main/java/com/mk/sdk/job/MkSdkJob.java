@@ -257,6 +257,7 @@ public class MkSdkJob {
         }
         catch (Exception e) {
             e.printStackTrace();
+            loginFailedCallback(e.getMessage());
         }
     }
 

@@ -224,7 +224,7 @@ public class SdkPayment {
 										newModel.setTime(localModel.getTime());
 										newModel.setCount(localModel.getCount());
 										newModel.setOrderId(localModel.getOrderId());
-										newModel.setStatus(newModel.getStatus());
+										newModel.setStatus(localModel.getStatus());
 
 										// The old record is deleted first so the updated copy
 										// replaces it. The copy is saved only while the
