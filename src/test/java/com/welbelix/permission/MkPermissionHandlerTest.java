@@ -12,9 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Bundle;
 
 import com.example.game.GameActivity;
+import com.welbelix.permission.constant.PermissionConstant;
+import com.welbelix.permission.helper.MkPermissionHelper;
+import com.welbelix.permission.helper.PermissionHelper;
 import com.welbelix.permission.inf.IMkPermissionCallback;
+import com.welbelix.permission.inf.IMkPermissionRefuseCallback;
 import com.welbelix.permission.inf.IPermissionsResultCallback;
 import com.welbelix.permission.inf.IPermissionsStartCallback;
 
@@ -107,6 +112,50 @@ public class MkPermissionHandlerTest {
         assertTrue(second.requestCode != first.requestCode);
         assertEquals(Arrays.asList(READ), Arrays.asList(second.requestedPermissions));
         assertEquals(Arrays.asList("refused []", "granted [" + WRITE + ", " + READ + "]", "all"), events);
+    }
+
+    /** A request with the settings dialog option on; each dialog shown lands in events. */
+    private void startWithSettingDialog(int requestType, String[] permissions, Map<String, String> tips) {
+        PermissionHelper.getInstance().setMkPermissionCallback(callback);
+        PermissionHelper.getInstance().setPermissionTipMap(tips);
+        PermissionHelper.getInstance().setMkPermissionRefuseCallbak(new IMkPermissionRefuseCallback() {
+            public void onShowSettingTip(List<String> p, List<String> descs) { events.add("settings " + p + " " + descs); }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putInt("request_type", requestType);
+        bundle.putStringArray("permissions", permissions);
+        bundle.putBoolean("is_request_again", true);
+        bundle.putBoolean("is_show_permission_tips_dialog", true);
+        MkPermissionHelper.getInstance().startRequest(activity, bundle);
+    }
+
+    @Test
+    public void settingDialogComesOnceAfterTheRetryWithTheTipText() {
+        Map<String, String> tips = new HashMap<>();
+        tips.put(READ, "reading saves");
+        startWithSettingDialog(PermissionConstant.SELF_REQUEST_CODE, new String[]{READ, WRITE}, tips);
+        answer(WRITE);
+        assertTrue(events.toString(), events.isEmpty());
+        answer();
+        assertEquals(Arrays.asList("settings [" + READ + "] [reading saves]", "refused [" + READ + "]", "granted [" + WRITE + "]"), events);
+    }
+
+    @Test
+    public void manifestRequestWithoutCodeOrTipsShowsOnlyItsOwnRefusalsInTheSettingDialog() {
+        for (String name : new String[]{READ, WRITE}) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+        }
+        startWithSettingDialog(PermissionConstant.AUTO_REQUEST_CODE, null, null);
+        answer(WRITE);
+        assertEquals(Arrays.asList("settings [" + READ + "] [null]", "refused [" + READ + "]", "granted [" + WRITE + "]"), events);
+
+        events.clear();
+        startWithSettingDialog(PermissionConstant.AUTO_REQUEST_CODE, null, null);
+        answer();
+        assertEquals(Arrays.asList("settings [" + READ + "] [null]", "refused [" + READ + "]", "granted [" + WRITE + "]"), events);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.welbelix.permission.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,12 +36,14 @@ public class MkPermissionHelper {
      * start of each request, and the result callback adds this pass's grants to it.
      */
     private static List<String> grantedPermissionList = new ArrayList<>();
+    /** Tip texts that showPermissionTip blanked in the tip map, kept for the settings dialog. */
+    private static Map<String, String> shownTipMap = new HashMap<>();
     private List<String> refusedPermissionList = new ArrayList<>();
     private List<String> curGrantedPermissionList = new ArrayList<>();
 
     /**
      * Refused permissions that should send the user to system settings. Filled only when
-     * isShowTipDialog is on, and cleared only by requestSelfPermission.
+     * isShowTipDialog is on, and cleared at the start of each request and before its retry.
      */
     private List<String> refusedShowRequestPermissionList = new ArrayList<>();
 
@@ -80,8 +83,9 @@ public class MkPermissionHelper {
             if (!TextUtils.isEmpty(tip)&&!MkPermissionHandler.getInstance().checkSelfPermission(context,permission)) {
                 stringBuffer.append(tip + ";");
                 isShowMsg = true;
-                // This writes into the shared map from PermissionHelper. A blanked entry also
-                // reaches onShowSettingTip later as an empty description.
+                // This writes into the shared map from PermissionHelper; onShowSettingTip takes the
+                // text from shownTipMap.
+                shownTipMap.put(permission, tip);
                 tipMap.put(permission, "");//赋空值
             }
         }
@@ -141,8 +145,12 @@ public class MkPermissionHelper {
                     curGrantedPermissionList.add(permission);
                 }
             }
+            // A refused multi request is retried once. The retry uses the second code, which never
+            // passes this test again.
+            boolean isRequestRetry = requestCode == PermissionConstant.REQUEST_MULTI_PERMISSION_CODE && refusedPermissionList.size() != 0 && isRequestAgain;
             /** 显示进入设置界面的弹出框*/
-            if (isShowTipDialog && refusedShowRequestPermissionList.size() > 0) {
+            // Only with the final result, not before the retry.
+            if (isShowTipDialog && refusedShowRequestPermissionList.size() > 0 && !isRequestRetry) {
                 // A refuse callback must be set whenever the dialog option is on; it is called
                 // here without a null check.
                 IMkPermissionRefuseCallback sCallback = PermissionHelper.getInstance()
@@ -150,15 +158,14 @@ public class MkPermissionHelper {
                 Map<String, String> tipInfoMap = PermissionHelper.getInstance().getPermissionTipMap();
                 List<String> mkPermissionDesc = new ArrayList<>();
                 for (String permission : refusedShowRequestPermissionList) {
-                    mkPermissionDesc.add(tipInfoMap.get(permission));
+                    String desc = tipInfoMap == null ? null : tipInfoMap.get(permission);
+                    mkPermissionDesc.add("".equals(desc) ? shownTipMap.get(permission) : desc);
                 }
                 sCallback.onShowSettingTip(refusedShowRequestPermissionList, mkPermissionDesc);
             }
 
-            // A refused multi request is retried once. The retry uses the second code, which never
-            // passes this test again. curGrantedPermissionList is kept, so grants from both passes
-            // reach the final result.
-            if (requestCode == PermissionConstant.REQUEST_MULTI_PERMISSION_CODE && refusedPermissionList.size() != 0 && isRequestAgain) {
+            // curGrantedPermissionList is kept, so grants from both passes reach the final result.
+            if (isRequestRetry) {
                 int size = refusedPermissionList.size();
                 String[] requestPermissions = new String[size];
                 for (int i = 0; i < refusedPermissionList.size(); i++) {
@@ -167,6 +174,7 @@ public class MkPermissionHelper {
                 }
                 // Cleared before re-requesting so the second result counts only fresh refusals.
                 refusedPermissionList.clear();
+                refusedShowRequestPermissionList.clear();
                 mkRequestPermission(context, requestPermissions, PermissionConstant.REQUEST_SECOND_PERMISSION_CODE);
             } else {
                 if (callback != null) {
@@ -188,11 +196,11 @@ public class MkPermissionHelper {
 
     /**
      * Resets per-request lists before the manifest-driven request.
-     * refusedShowRequestPermissionList is not reset here.
      */
     private void mkCreatePermissionHandler(Activity context, int requestCode) {
         refusedPermissionList.clear();
         curGrantedPermissionList.clear();
+        refusedShowRequestPermissionList.clear();
         requestPermission4Manifest(context, requestCode);
     }
 
@@ -449,14 +457,14 @@ public class MkPermissionHelper {
      * @param bundle
      */
     public void startRequest(Activity context, Bundle bundle) {
-        // Missing keys fall back to the defaults given. handler_request_code falls back to -1 and
-        // request_times to 0.
+        // Missing keys fall back to the defaults given. handler_request_code falls back to 0 for an
+        // auto request (a valid request code) and to -1 otherwise, and request_times to 0.
         if (bundle != null) {
             int requestType = bundle.getInt("request_type");
             String[] permissionDecs = bundle.getStringArray("permissions");
             isShowPermissionTips = bundle.getBoolean("is_show_permission_tips", true);
             isRequestAgain = bundle.getBoolean("is_request_again", false);
-            handlerRequestCode = bundle.getInt("handler_request_code", -1);
+            handlerRequestCode = bundle.getInt("handler_request_code", requestType == PermissionConstant.AUTO_REQUEST_CODE ? 0 : -1);
             isShowTipDialog = bundle.getBoolean("is_show_permission_tips_dialog", false);
             requestPermissionTimes = bundle.getInt("request_times", 0);
 
