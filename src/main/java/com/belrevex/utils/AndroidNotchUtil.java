@@ -30,7 +30,7 @@ public class AndroidNotchUtil {
     /**
      * API 28 is the first level with DisplayCutout and layoutInDisplayCutoutMode.
      */
-    private static final int NEW_VERSION = 28;
+    private static final int NEW_VERSION = Build.VERSION_CODES.P;
 
     /**
      * Only an Activity has a window to read insets from, so any other Context gives false.

@@ -23,7 +23,7 @@ public class UnityNotchUtil {
     public static boolean isNotchSupported() {
         // True from API 27, one level below the 28 that AndroidNotchUtil uses to switch to its
         // common path.
-        return Build.VERSION.SDK_INT > 26;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.O;
     }
 
     public static boolean isFullScreen() {
