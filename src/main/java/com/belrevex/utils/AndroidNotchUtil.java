@@ -368,8 +368,7 @@ public class AndroidNotchUtil {
             Method getRootWindowInsets = decorView.getClass().getMethod("getRootWindowInsets");
             Object rootWindowInsets = getRootWindowInsets.invoke(decorView);
             Method getDisplayCutout = rootWindowInsets.getClass().getMethod("getDisplayCutout");
-            Object DisplayCutout = getDisplayCutout.invoke(rootWindowInsets);
-            return DisplayCutout;
+            return getDisplayCutout.invoke(rootWindowInsets);
         } catch (Exception e) {
             Log.w(TAG, "get DisplayCutout error > " + e.toString());
             return null;
