@@ -30,7 +30,7 @@ public class AndroidNotchUtil {
     /**
      * API 28 is the first level with DisplayCutout and layoutInDisplayCutoutMode.
      */
-    private static final int NEW_VERSION = 28;
+    private static final int NEW_VERSION = Build.VERSION_CODES.P;
 
     /**
      * Only an Activity has a window to read insets from, so any other Context gives false.
@@ -368,8 +368,7 @@ public class AndroidNotchUtil {
             Method getRootWindowInsets = decorView.getClass().getMethod("getRootWindowInsets");
             Object rootWindowInsets = getRootWindowInsets.invoke(decorView);
             Method getDisplayCutout = rootWindowInsets.getClass().getMethod("getDisplayCutout");
-            Object DisplayCutout = getDisplayCutout.invoke(rootWindowInsets);
-            return DisplayCutout;
+            return getDisplayCutout.invoke(rootWindowInsets);
         } catch (Exception e) {
             Log.w(TAG, "get DisplayCutout error > " + e.toString());
             return null;
