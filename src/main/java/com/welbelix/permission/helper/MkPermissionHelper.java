@@ -110,7 +110,7 @@ public class MkPermissionHelper {
      */
     private void mkCheckSelfPermission(Activity context, String[] permissions, int[] grantResults, int requestCode, IMkPermissionCallback callback) {
         // Below API 23 nothing is processed and no callback fires.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < grantResults.length; i++) {
                 String permission = permissions[i];
 
@@ -230,7 +230,7 @@ public class MkPermissionHelper {
      * 请求权限
      */
     private void mkRequestPermission(Activity context, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             /** 打印安装权限，悬浮窗口权限的情况 */
             printContainsPermissionLog(context);
             /** 获取真实需要申请的权限 */

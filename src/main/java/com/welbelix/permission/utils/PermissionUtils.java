@@ -77,14 +77,14 @@ public class PermissionUtils {
 
     /** Whether the app may install packages (always below Android 8). */
     public static boolean isHasInstallPermission(Context context) {
-        boolean has = Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+        boolean has = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
         LogUtil.d("install permission: " + has);
         return has;
     }
 
     /** Whether the app may draw over other apps (always below Android 6). */
     public static boolean isHasOverlaysPermission(Context context) {
-        boolean has = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        boolean has = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         LogUtil.d("overlay permission: " + has);
         return has;
     }
