@@ -166,11 +166,9 @@ public class MkPermissionHelper {
 
             // curGrantedPermissionList is kept, so grants from both passes reach the final result.
             if (isRequestRetry) {
-                int size = refusedPermissionList.size();
-                String[] requestPermissions = new String[size];
+                String[] requestPermissions = new String[refusedPermissionList.size()];
                 for (int i = 0; i < refusedPermissionList.size(); i++) {
-                    String refusedPermission = refusedPermissionList.get(i);
-                    requestPermissions[i] = refusedPermission;
+                    requestPermissions[i] = refusedPermissionList.get(i);
                 }
                 // Cleared before re-requesting so the second result counts only fresh refusals.
                 refusedPermissionList.clear();
@@ -400,8 +398,7 @@ public class MkPermissionHelper {
                 LogUtil.e("MkPermissionHandler");
                 LogUtil.e("------申请的权限 START------");
                 for (int i = 0; i < permissions.length; i++) {
-                    String selfRequestDesc = permissions[i];
-                    LogUtil.d(selfRequestDesc);
+                    LogUtil.d(permissions[i]);
                 }
                 LogUtil.e("------申请的权限 END------");
                 // Uses the multi code, so the is_request_again retry applies to self requests.
