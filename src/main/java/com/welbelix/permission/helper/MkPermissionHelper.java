@@ -71,7 +71,7 @@ public class MkPermissionHelper {
      */
     private static void showPermissionTip(Activity context, String permission) {
         Map<String, String> tipMap = PermissionHelper.getInstance().getPermissionTipMap();
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder tipText = new StringBuilder();
         boolean isShowMsg = false;
         if (tipMap == null || tipMap.size() <= 0) {
             return;
@@ -81,7 +81,7 @@ public class MkPermissionHelper {
         for (int i = 0; i < tipMap.size(); i++) {
             String tip = tipMap.get(permission);
             if (!TextUtils.isEmpty(tip)&&!MkPermissionHandler.getInstance().checkSelfPermission(context,permission)) {
-                stringBuffer.append(tip + ";");
+                tipText.append(tip + ";");
                 isShowMsg = true;
                 // This writes into the shared map from PermissionHelper; onShowSettingTip takes the
                 // text from shownTipMap.
@@ -93,9 +93,9 @@ public class MkPermissionHelper {
         if (isShowMsg) {
             // Strips the trailing ';'. The builder is non-empty here because isShowMsg is set only
             // after an append.
-            stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+            tipText.deleteCharAt(tipText.length() - 1);
 
-            Toast.makeText(context, stringBuffer.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, tipText.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -153,15 +153,15 @@ public class MkPermissionHelper {
             if (isShowTipDialog && refusedShowRequestPermissionList.size() > 0 && !isRequestRetry) {
                 // A refuse callback must be set whenever the dialog option is on; it is called
                 // here without a null check.
-                IMkPermissionRefuseCallback sCallback = PermissionHelper.getInstance()
+                IMkPermissionRefuseCallback refuseCallback = PermissionHelper.getInstance()
                         .getMkPermissionRefuseCallbak();
                 Map<String, String> tipInfoMap = PermissionHelper.getInstance().getPermissionTipMap();
-                List<String> mkPermissionDesc = new ArrayList<>();
+                List<String> permissionDescs = new ArrayList<>();
                 for (String permission : refusedShowRequestPermissionList) {
                     String desc = tipInfoMap == null ? null : tipInfoMap.get(permission);
-                    mkPermissionDesc.add("".equals(desc) ? shownTipMap.get(permission) : desc);
+                    permissionDescs.add("".equals(desc) ? shownTipMap.get(permission) : desc);
                 }
-                sCallback.onShowSettingTip(refusedShowRequestPermissionList, mkPermissionDesc);
+                refuseCallback.onShowSettingTip(refusedShowRequestPermissionList, permissionDescs);
             }
 
             // curGrantedPermissionList is kept, so grants from both passes reach the final result.
@@ -250,11 +250,11 @@ public class MkPermissionHelper {
      *
      * @param context
      * @param requestCode
-     * @param permission
+     * @param permissions
      * @param grantResults
      */
-    private void onRequestCallback(final Activity context, final int requestCode, final String[] permission, final int[] grantResults) {
-        mkCheckSelfPermission(context, permission, grantResults, requestCode, PermissionHelper.getInstance().getMkPermissionCallback());
+    private void onRequestCallback(Activity context, int requestCode, String[] permissions, int[] grantResults) {
+        mkCheckSelfPermission(context, permissions, grantResults, requestCode, PermissionHelper.getInstance().getMkPermissionCallback());
     }
 
     /***
@@ -272,13 +272,13 @@ public class MkPermissionHelper {
      * @param activity
      */
     private void printContainsPermissionLog(Context activity) {
-        boolean hasInstallPermission = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.INSTALL_PACKAGES");
-        boolean hasOverlaysPermission = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.SYSTEM_ALERT_WINDOW");
-        if (hasInstallPermission) {
+        boolean isInstallPermissionDeclared = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.INSTALL_PACKAGES");
+        boolean isOverlaysPermissionDeclared = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.SYSTEM_ALERT_WINDOW");
+        if (isInstallPermissionDeclared) {
             PermissionUtils.isHasInstallPermission(activity);
         }
 
-        if (hasOverlaysPermission) {
+        if (isOverlaysPermissionDeclared) {
             PermissionUtils.isHasOverlaysPermission(activity);
         }
     }
