@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Parts 1 and 2 in the example game: the game asks for the storage permissions (the player grants
+ * The example game asks for the storage permissions (the player grants
  * one and refuses one) and reads the notch through the Unity helpers. Prints what comes back.
  * Run by the README's start command with the other Play* runs (PlayFusion plays the launch).
  */
