@@ -10,7 +10,7 @@ import com.obmebex.sdkall.midsdkA.PrivacyDialog;
 import com.obmebex.sdkall.utils.DeviceInfo;
 
 /**
- * Part 3 in the example game: the channel SDK's consent dialog before the game starts, and the
+ * The channel SDK in the example game: its consent dialog before the game starts, and the
  * device's id and type once it runs.
  */
 public class ChannelPrivacy {

@@ -25,7 +25,7 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         // As the Unity engine does for the Activity it runs in.
         UnityPlayer.currentActivity = this;
-        ChannelPrivacy.reportDevice(this); // part 3
+        ChannelPrivacy.reportDevice(this);
         FusionSDK.getInstance().onCreate(this, savedInstanceState);
         fusionGame = new FusionGame(this);
     }

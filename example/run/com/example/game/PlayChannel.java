@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Part 3's start: the example game asks for consent before it starts (the player refuses once,
+ * The example game asks for consent before it starts (the player refuses once,
  * then agrees), then the game prints the device's id and type. Prints what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
