@@ -36,13 +36,13 @@ public class PrivacyDialog extends Dialog {
     static String agreementUrl;
     static String privacyUrl;
 
-    public PrivacyDialog(final Activity ac, final String url1, final String url2, final PrivacyCallback callback) {
+    public PrivacyDialog(final Activity ac, final String agreementUrl, final String privacyUrl, final PrivacyCallback callback) {
         super(ac, CommonUtils.getStyleId(ac, "pgame_privacy_style"));
         // The link spans are built in a static method and read these static fields. The most
         // recently constructed dialog therefore decides which activity and URLs every span opens.
         activity = ac;
-        agreementUrl = url1;
-        privacyUrl = url2;
+        PrivacyDialog.agreementUrl = agreementUrl;
+        PrivacyDialog.privacyUrl = privacyUrl;
         Log.i("tag", "agreement_url = " + agreementUrl);
         Log.i("tag", "privacy_url = " + privacyUrl);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -66,9 +66,8 @@ public class PrivacyDialog extends Dialog {
         int leftStartIndex = message.indexOf(left);
         int rightStartIndex =  message.indexOf(right);
         int[] starts =new int[]{leftStartIndex,rightStartIndex};
-        int[] url_length =new int[]{left.length(),right.length()};
-        SpannableString spannableString = createClickableText(ac, message,starts,url_length);
-        messageView.setText(spannableString);
+        int[] labelLengths =new int[]{left.length(),right.length()};
+        messageView.setText(createClickableText(ac, message,starts,labelLengths));
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
         disagreeButton.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +84,7 @@ public class PrivacyDialog extends Dialog {
                 // The consent flag is saved before the callback, so it is already stored when the
                 // callback runs.
                 CommonUtils.saveString(ac, ac.getPackageName(), "isagree", "true");
-                callback.Agree(1, url1, url2);
+                callback.Agree(1, agreementUrl, privacyUrl);
             }
         });
     }
@@ -94,7 +93,7 @@ public class PrivacyDialog extends Dialog {
      * The second array holds lengths, not end indices, since the caller passes each label's
      * length. Only the first start is checked against the text length.
      */
-    public static SpannableString createClickableText(Context context, String original, int[] spannableStart, int[] spannableEnd) {
+    public static SpannableString createClickableText(Context context, String original, int[] spannableStart, int[] spannableLength) {
         if (TextUtils.isEmpty(original) || spannableStart[0] >= original.length()) {
             return new SpannableString(original);
         }
@@ -103,10 +102,10 @@ public class PrivacyDialog extends Dialog {
 
         // 设置第一个超链接
         int startIndex1 = spannableStart[0]; // 设置起始索引
-        int val = (startIndex1 + spannableEnd[0]);
+        int unclampedEnd1 = startIndex1 + spannableLength[0];
         // An end past the text is clamped to length - 1; for example, start 40 and length 4 in 42
         // characters gives 41.
-        int endIndex1 = val > original.length() ? original.length() - 1 : val;
+        int endIndex1 = unclampedEnd1 > original.length() ? original.length() - 1 : unclampedEnd1;
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -131,8 +130,8 @@ public class PrivacyDialog extends Dialog {
         spannableString.setSpan(clickableSpan1, startIndex1, endIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置第二个超链接
         int startIndex2 = spannableStart[1]; // 设置起始索引
-        int val2 = (startIndex2 + spannableEnd[1]);
-        int endIndex2 = val2 > original.length() ? original.length() - 1 : val2; // 设置结束索引
+        int unclampedEnd2 = startIndex2 + spannableLength[1];
+        int endIndex2 = unclampedEnd2 > original.length() ? original.length() - 1 : unclampedEnd2; // 设置结束索引
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
