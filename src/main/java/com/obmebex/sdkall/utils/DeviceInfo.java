@@ -68,18 +68,19 @@ public class DeviceInfo {
         };
         // Binding is asynchronous, so the device type in Constants stays unset until
         // onServiceConnected runs later on the main thread.
-        activity.bindService(intent, connection, activity.BIND_AUTO_CREATE);
+        activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * 判断是否存在 指定的preference配置文件
      * @param context
+     * @param fileName
      * @param key
      * @return
      */
-    public static boolean hasSharedPreference(Context context,String key,String preKey){
-        SharedPreferences preferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        return preferences.contains(preKey);
+    public static boolean hasSharedPreference(Context context,String fileName,String key){
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return preferences.contains(key);
     }
 
     /**
@@ -200,10 +201,10 @@ public class DeviceInfo {
         }
     }
 
-    static public String getSharedString(Context context, String fileName, String key, String defalutValue) {
+    static public String getSharedString(Context context, String fileName, String key, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
         editor = prefs.edit();
-        return prefs.getString(key,defalutValue);
+        return prefs.getString(key,defaultValue);
     }
 
 
@@ -269,12 +270,12 @@ public class DeviceInfo {
      * @param value
      */
     public static void putSharedString(Context context,String fileName, String key, String value){
-        SharedPreferences.Editor prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
-        editor = prefs;
-        prefs.putString(key, value);
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
+        editor = prefsEditor;
+        prefsEditor.putString(key, value);
         // commit writes synchronously, so the value can be read back at once in the same call
         // chain.
-        prefs.commit();
+        prefsEditor.commit();
     }
 
     /**

@@ -70,7 +70,7 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void withoutStoredOaidTheProvidersIsUsedAndStored() {
+    public void withoutStoredOaidTheProviderIsUsedAndStored() {
         androidId("a1b2c3");
         String oaid = OaidProvider.getOaid(app);
         assertEquals(oaid, DeviceInfo.getDeviceId(app));
