@@ -37,10 +37,6 @@ public class LoginResultFragment extends BaseFragment {
 
 	public ResultHandler handler;
 
-	public static ResultHandler getHandler(LoginResultFragment fragment) {
-		return fragment.handler;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +68,7 @@ public class LoginResultFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//移除自动延时登陆
-				getHandler(LoginResultFragment.this).removeMessages(1);
+				handler.removeMessages(1);
 				// Removing message 1 first stops the pending auto-complete from finishing the
 				// activity after this page has been popped.
 				getActivity().getFragmentManager().popBackStack();
