@@ -120,13 +120,13 @@ public class LoginResultFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			LoginResultFragment weakRefObj = fragmentRef.get();
+			LoginResultFragment fragment = fragmentRef.get();
 
 			super.handleMessage(msg);
 
 			//登录成功显示悬浮图标
-			if (weakRefObj != null) {
-				FloatManager.attach(weakRefObj.getActivity());
+			if (fragment != null) {
+				FloatManager.attach(fragment.getActivity());
 				SdkConfig.loginDone = true;
 				SdkConfig.loggedIn = true;
 				LFLib.accountListener.success(SdkConfig.user.getToken(), SdkConfig.user.getUid());
@@ -145,8 +145,8 @@ public class LoginResultFragment extends BaseFragment {
 				} catch (Exception e) {
 				}
 
-				if (weakRefObj.getActivity() != null && !weakRefObj.getActivity().isFinishing()) {
-					weakRefObj.getActivity().finish();
+				if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+					fragment.getActivity().finish();
 				}
 			} else {
 				// If the fragment has already been collected, the listener gets an error instead
