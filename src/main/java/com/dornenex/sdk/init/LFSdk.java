@@ -95,7 +95,6 @@ public class LFSdk {
             @Override
             public void onActivityStarted(Activity activity) {
                 LogU.getInstance("").e("弹窗测试:onActivityStarted" + activity.getLocalClassName());
-                activitys.contains(activity);
             }
 
             @Override
