@@ -1,6 +1,7 @@
 package com.dornenex.sdk.floatview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class FloatView extends TextView {
         String pkg = context.getPackageName();
         setBackgroundResource(getResources().getIdentifier("lf_float_bg", "drawable", pkg));
         setText(getResources().getIdentifier("lf_float_text", "string", pkg));
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
     }
 
