@@ -37,10 +37,6 @@ public class LoginResultFragment extends BaseFragment {
 
 	public ResultHandler handler;
 
-	public static ResultHandler getHandler(LoginResultFragment fragment) {
-		return fragment.handler;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +68,7 @@ public class LoginResultFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				//移除自动延时登陆
-				getHandler(LoginResultFragment.this).removeMessages(1);
+				handler.removeMessages(1);
 				// Removing message 1 first stops the pending auto-complete from finishing the
 				// activity after this page has been popped.
 				getActivity().getFragmentManager().popBackStack();
@@ -124,13 +120,13 @@ public class LoginResultFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			LoginResultFragment weakRefObj = fragmentRef.get();
+			LoginResultFragment fragment = fragmentRef.get();
 
 			super.handleMessage(msg);
 
 			//登录成功显示悬浮图标
-			if (weakRefObj != null) {
-				FloatManager.attach(weakRefObj.getActivity());
+			if (fragment != null) {
+				FloatManager.attach(fragment.getActivity());
 				SdkConfig.loginDone = true;
 				SdkConfig.loggedIn = true;
 				LFLib.accountListener.success(SdkConfig.user.getToken(), SdkConfig.user.getUid());
@@ -149,8 +145,8 @@ public class LoginResultFragment extends BaseFragment {
 				} catch (Exception e) {
 				}
 
-				if (weakRefObj.getActivity() != null && !weakRefObj.getActivity().isFinishing()) {
-					weakRefObj.getActivity().finish();
+				if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+					fragment.getActivity().finish();
 				}
 			} else {
 				// If the fragment has already been collected, the listener gets an error instead
