@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.KyzhServer;
 
-/** Runs part 6's tests against a fresh Kyzh server stand-in, with the SDK's state as at start. */
+/** Runs the Kyzh SDK's tests against a fresh Kyzh server stand-in, with the SDK's state as at start. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class KyzhRun {
     protected KyzhServer server;
