@@ -175,9 +175,9 @@ public class SDKqianyouAdapter extends BaseAdapter {
 	public void submitGameRoleInfo(Activity activity, GameRoleInfo ext) {
 		super.submitGameRoleInfo(activity, ext);
 		// Only data types 2, 3 and 4 reach the SDK. Every other type goes only to the base class.
-		if (ext.getDataType() == 3
-				|| ext.getDataType() == 4
-				|| ext.getDataType() == 2) {
+		if (ext.getDataType() == GameRoleInfo.COMMIT_START_GAME
+				|| ext.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP
+				|| ext.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
 			RoleInfos roleInfo = new RoleInfos();
 			roleInfo.setRoleId(ext.getRoleID());//设置角色ID
 			roleInfo.setRoleName(ext.getRoleName());//设置角色屏幕名称
@@ -191,11 +191,11 @@ public class SDKqianyouAdapter extends BaseAdapter {
 			roleInfo.setCreateRoleTime(ext.getCreateRoleTime() + "");//角色创建时间
 			roleInfo.setRoleUpLevelTime("" + ext.getLevelupTime());//角色升级时间
 			// The mapping is 3 to info type 1, 4 to 2, and 2 to 0.
-			if (ext.getDataType() == 3) {
+			if (ext.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
 				roleInfo.setInfoType(1);//1.创建角色 2.升级 角色信息
-			} else if (ext.getDataType() == 4) {
+			} else if (ext.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
 				roleInfo.setInfoType(2);//1.创建角色 2.升级 角色信息
-			} else if (ext.getDataType() == 2) {
+			} else if (ext.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
 				roleInfo.setInfoType(0);//1.创建角色 2.升级 0:角色信息
 			}
 			QYManager.getInstace().sdkRoleInfo(roleInfo);

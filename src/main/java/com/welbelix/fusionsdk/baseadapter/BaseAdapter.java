@@ -916,13 +916,13 @@ public abstract class BaseAdapter implements IAdapter {
             MkLog.i("syncSubmitGameRole");
             BaseAdapterHelper.submitGameData(activity, roleInfo);
 
-            if(roleInfo.getDataType() == 3
-            || roleInfo.getDataType() == 2
-            || roleInfo.getDataType() == 4) {
+            if(roleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME
+            || roleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE
+            || roleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
                 ThirdComponentsUtil.getInstance().submitGameRoleInfo(mActivity, roleInfo);
             }
 
-            if (roleInfo.getDataType() == 3){
+            if (roleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME){
                 BiTrackingUtil.getInstance().startBeatTracking(activity);
                 BuglyUtils.setBuglyUserID(activity, roleInfo.getRoleID());
             }

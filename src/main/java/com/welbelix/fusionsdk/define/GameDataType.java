@@ -55,7 +55,7 @@ public class GameDataType {
     public static int getDataType(String dataType) {
         // An unmapped key or a null key falls back to 2 (ATTACH_TYPE): "pay" returns 2,
         // "selectServer" returns 3.
-        return TextUtils.isEmpty(dataTypeMap.get(dataType)) ? 2 : Integer.parseInt(dataTypeMap.get(dataType));
+        return TextUtils.isEmpty(dataTypeMap.get(dataType)) ? ATTACH_TYPE : Integer.parseInt(dataTypeMap.get(dataType));
     }
 
 }

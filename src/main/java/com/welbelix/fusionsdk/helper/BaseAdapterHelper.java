@@ -245,7 +245,7 @@ public class BaseAdapterHelper {
 	//数据类型为6时不上报，仅显示弹出框
 	private static void submitFusionData(final Activity activity, final GameRoleInfo gameRoleInfo){
 		// Type 6 is never sent to the server; only the tip dialog is shown, marked as success.
-		if (gameRoleInfo.getDataType() == 6) {
+		if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_SELECT_SERVER) {
 			String showMessage = MkUtil.getSubmitDataTipContent(gameRoleInfo.getJsonData());
 			MkUtil.showSubmitDataTipDialog(activity, "Fusion", gameRoleInfo.getDataTypeStr(), showMessage, true);
 			return;

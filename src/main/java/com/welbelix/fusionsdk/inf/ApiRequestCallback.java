@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.net.FusionSDKApiManager;
 import com.welbelix.fusionsdk.resource.utils.ResourceString;
 import com.welbelix.fusionsdk.util.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.MkLog;
@@ -88,7 +89,7 @@ public abstract class ApiRequestCallback implements MkRequestCallback, ApiNetwor
                         MkLog.e("发送API请求数据失败, 网络连接出错!" + errorTip);
 
                         // 这两类请求直接返回错误，不弹出网络重连处理
-                        if (requestType == 10003 || requestType == 10005) {
+                        if (requestType == FusionSDKApiManager.REQUEST_SUBMIT_ROLE_INFO || requestType == FusionSDKApiManager.REQUEST_PAY_NOTIFY_NOTIP) {
                             onApiRequestCallback(10000, errorTip, null);
                         } else {
 

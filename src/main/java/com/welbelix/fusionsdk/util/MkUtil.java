@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -135,7 +136,7 @@ public class MkUtil {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             SecureRandom sr = null;
 
-            if(android.os.Build.VERSION.SDK_INT>=17){
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                 sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
             }else{
                 sr = SecureRandom.getInstance("SHA1PRNG");
@@ -168,7 +169,7 @@ public class MkUtil {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             SecureRandom sr = null;
 
-            if(android.os.Build.VERSION.SDK_INT>=17){
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                 sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
             }else{
                 sr = SecureRandom.getInstance("SHA1PRNG");
@@ -524,23 +525,23 @@ public class MkUtil {
         return realUrl;
     }
 
-    public static int getFusionSDKRoleRealType(GameRoleInfo us_userInfo) {
+    public static int getFusionSDKRoleRealType(GameRoleInfo roleInfo) {
 
-        int result = us_userInfo.getDataType();
+        int result = roleInfo.getDataType();
         switch (result) {
-            case 2:
+            case GameRoleInfo.COMMIT_CREATE_ROLE:
                 result = 3;
                 break;
-            case 3:
+            case GameRoleInfo.COMMIT_START_GAME:
                 result = 1;
                 break;
-            case 4:
+            case GameRoleInfo.COMMIT_LEVEL_UP:
                 result = 2;
                 break;
-            case 5:
+            case GameRoleInfo.COMMIT_LOGOUT:
                 result = 4;
                 break;
-            case 6:
+            case GameRoleInfo.COMMIT_SELECT_SERVER:
                 result = 5;
                 break;
             default:
@@ -872,9 +873,9 @@ public class MkUtil {
     public static boolean isLandScape(Activity activity) {
         boolean isLandScape = true;
         try {
-            int portraitVSreverseLandscape = activity.getRequestedOrientation();// 当前屏幕
-            if (portraitVSreverseLandscape == 0
-                    || portraitVSreverseLandscape == 6) {// SCREEN_ORIENTATION_LANDSCAPE / SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            int orientation = activity.getRequestedOrientation();// 当前屏幕
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 isLandScape = true;
             } else {
                 isLandScape = false;
@@ -885,7 +886,7 @@ public class MkUtil {
         return isLandScape;
     }
     public static boolean isQVersion(Context context){
-        return Build.VERSION.SDK_INT>=29;
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q;
     }
 
 
@@ -1330,8 +1331,8 @@ public class MkUtil {
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 90, 116, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 90, 116, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_URL+"/Web/reg/"+MkUtil.getFusionSDKSubGameID(), 117, 123);
-            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_URL+"/Web/pri/"+MkUtil.getFusionSDKSubGameID(), 124, 130);
+            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_REG+MkUtil.getFusionSDKSubGameID(), 117, 123);
+            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_PRI+MkUtil.getFusionSDKSubGameID(), 124, 130);
         }
         dialogForApp.setConfirmAutoDismissDialog();
         dialogForApp.setContent(spannableString);
