@@ -57,7 +57,6 @@ public class SDKqianyouAdapter extends BaseAdapter {
 
 	@Override
 	public void pay(Activity context, FsOrderInfo order, GameRoleInfo ext, JSONObject obj) {
-		int tmpIntVal = (int) order.getPayMoneyLong();
 		QYPayInfo payInfo = new QYPayInfo();
 		// The same bill number goes in as order id, callback string and extra string.
 		payInfo.setCpOrderId(order.getUsBillNo());

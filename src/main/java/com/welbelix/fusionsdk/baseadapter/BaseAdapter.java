@@ -386,7 +386,6 @@ public abstract class BaseAdapter implements IAdapter {
                     String ext = String.valueOf(result.get("ext"));
                     // 本地保存登录返回的扩展参数
                     if (!TextUtils.isEmpty(ext)) {
-                        new HashMap<String, Object>();
                         HashMap<String, Object> jsonData = MkUtil.getMap4RequestResponseJsonStr(ext);
                         // ----------------------- start 另外需要本地存储的参数，请在这个方法中完成 ----------
                         UsLocalSaveHelper.getInstance().setUsLoginExts(jsonData);

@@ -95,8 +95,7 @@ public class BaseAdapterHelper {
 	public static boolean isFirstTimeLogin(Activity activity, String jsonStr){
 		try {
 			if (!TextUtils.isEmpty(jsonStr)) {
-				Map<String, Object> map = new HashMap<String, Object>();
-				map = MkUtil.getMap4RequestResponseJsonStr(jsonStr);
+				Map<String, Object> map = MkUtil.getMap4RequestResponseJsonStr(jsonStr);
 				// String.valueOf turns a missing key into "null", which is not empty, so only an
 				// explicit "0" yields true.
 				String string = String.valueOf(map.get("already_login"));

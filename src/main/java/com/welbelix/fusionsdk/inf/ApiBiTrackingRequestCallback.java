@@ -92,7 +92,6 @@ public abstract class ApiBiTrackingRequestCallback implements MkRequestCallback 
     }
 
     private String getApiErrorTip(int requestType, String result) {
-        String errorTip = "API请求错误 [  requestType=" + requestType + ", result=" + result + "]";
-        return errorTip;
+        return "API请求错误 [  requestType=" + requestType + ", result=" + result + "]";
     }
 }

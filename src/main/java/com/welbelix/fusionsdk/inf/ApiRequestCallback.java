@@ -117,8 +117,7 @@ public abstract class ApiRequestCallback implements MkRequestCallback, ApiNetwor
 
 
     private String getApiErrorTip(int requestType, String result) {
-        String errorTip = "API请求错误 [  requestType=" + requestType + ", result=" + result + "]";
-        return errorTip;
+        return "API请求错误 [  requestType=" + requestType + ", result=" + result + "]";
     }
 
     private void initWaitingDialogHandler(final Activity context, final String loadingTip) {

@@ -150,8 +150,7 @@ public class MkUtil {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-            byte[] decryptBytes = cipher.doFinal(content);
-            return decryptBytes;
+            return cipher.doFinal(content);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -184,8 +183,7 @@ public class MkUtil {
             byte[] byteContent = content.getBytes("utf-8");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
-            byte[] result = cipher.doFinal(byteContent);
-            return result;
+            return cipher.doFinal(byteContent);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -338,8 +336,7 @@ public class MkUtil {
      */
     public static String getClientDeviceID4SP(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-        String client_uuid = sp.getString("device_id", "");
-        return client_uuid;
+        return sp.getString("device_id", "");
     }
 
     /**
@@ -347,8 +344,7 @@ public class MkUtil {
      */
     public static String getClientUUID4SP(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-        String client_uuid = sp.getString("client_uuid", "");
-        return client_uuid;
+        return sp.getString("client_uuid", "");
     }
 
     /**
@@ -996,8 +992,7 @@ public class MkUtil {
 
     public static int now() {
 
-        int time = (int) (System.currentTimeMillis() / 1000);
-        return time;
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -1381,10 +1376,6 @@ public class MkUtil {
 
             }
         });
-        String gameKey = MkConstant.FUSION_SDK_URL + "/pri/defaultha";
-        String regKey = MkConstant.FUSION_SDK_URL + "/reg/defaultha";
-        String trKey = MkConstant.FUSION_SDK_URL +"/reg/defaultha";
-        String chKey = MkConstant.FUSION_SDK_URL +"/reg/defaultha";
         dialog.setAutoDismissDialog();
 
         if(policyType.equals("privacy")){
