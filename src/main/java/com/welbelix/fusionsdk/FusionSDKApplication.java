@@ -20,7 +20,7 @@ public class FusionSDKApplication extends Application {
 	/**
 	 * A null context is ignored, and any previously stored value is kept.
 	 */
-	private void serFusionsdkContext(Context context) {
+	private void setFusionsdkContext(Context context) {
 		if(null!=context){
 			UsLocalSaveHelper.getInstance().setFsApplicationContext(context);
 		}
@@ -48,7 +48,7 @@ public class FusionSDKApplication extends Application {
 
 	public void fsAttachBaseContext(Context context) {
 		MkLog.i("fsAttachBaseContext");
-		serFusionsdkContext(context);
+		setFusionsdkContext(context);
 		FsApplicationHelper.getInstance().attachBaseContext(getFusionsdkApplication());
 		GameProxyApplicationHelper.getInstance().attachBaseContext(getFusionsdkApplication());
 	}

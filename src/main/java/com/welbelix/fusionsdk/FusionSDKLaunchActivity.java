@@ -152,15 +152,15 @@ public abstract class FusionSDKLaunchActivity
 	private void appendAnimation() {
 		List<Drawable> drawableResourceList = new ArrayList<Drawable>();
 
-		int resoureId = -1;
+		int resourceId = -1;
 		int index = 1;
 		// Any index from 1 to 5 without a drawable is skipped, so the list holds only the images
 		// that exist, in order.
 		while (index <= 5) {// 读取五张图片。
-			resoureId = getResources().getIdentifier(
+			resourceId = getResources().getIdentifier(
 					imgResourcePrefix + String.valueOf(index), "drawable",
 					getApplicationInfo().packageName);
-			if (resoureId != 0) {
+			if (resourceId != 0) {
 				Drawable drawable = CustomResourceMgmt.getInstance(
 						FusionSDKLaunchActivity.this).getDrawable(
 						imgResourcePrefix + String.valueOf(index), false);
@@ -194,7 +194,7 @@ public abstract class FusionSDKLaunchActivity
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 					idx++;
 					// Even repeats start a fade-in from alpha 0, so the image is swapped while it
 					// is invisible. With 3 images, idx 2 shows image 1 and idx 4 shows image 2.
@@ -209,7 +209,7 @@ public abstract class FusionSDKLaunchActivity
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					finishAndLaunchGameActivity();
 				}
 			});

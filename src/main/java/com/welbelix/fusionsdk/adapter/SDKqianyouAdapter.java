@@ -56,12 +56,12 @@ public class SDKqianyouAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public void pay(Activity context, FsOrderInfo order, GameRoleInfo ext, JSONObject obj) {
+	public void pay(Activity context, FsOrderInfo order, GameRoleInfo roleInfo, JSONObject obj) {
 		QYPayInfo payInfo = new QYPayInfo();
 		// The same bill number goes in as order id, callback string and extra string.
 		payInfo.setCpOrderId(order.getUsBillNo());
-		payInfo.setRoleId(ext.getRoleID());
-		payInfo.setRoleName(ext.getRoleName());
+		payInfo.setRoleId(roleInfo.getRoleID());
+		payInfo.setRoleName(roleInfo.getRoleName());
 		payInfo.setCallBackStr(order.getUsBillNo());
 		payInfo.setProductId(order.getGoodsId());
 		// Integer division drops the remainder, so 1000 becomes 10 but 650 becomes 6.
@@ -171,30 +171,30 @@ public class SDKqianyouAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public void submitGameRoleInfo(Activity activity, GameRoleInfo ext) {
-		super.submitGameRoleInfo(activity, ext);
+	public void submitGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo) {
+		super.submitGameRoleInfo(activity, gameRoleInfo);
 		// Only data types 2, 3 and 4 reach the SDK. Every other type goes only to the base class.
-		if (ext.getDataType() == GameRoleInfo.COMMIT_START_GAME
-				|| ext.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP
-				|| ext.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
+		if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME
+				|| gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP
+				|| gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
 			RoleInfos roleInfo = new RoleInfos();
-			roleInfo.setRoleId(ext.getRoleID());//设置角色ID
-			roleInfo.setRoleName(ext.getRoleName());//设置角色屏幕名称
+			roleInfo.setRoleId(gameRoleInfo.getRoleID());//设置角色ID
+			roleInfo.setRoleName(gameRoleInfo.getRoleName());//设置角色屏幕名称
 			// Concatenating with "" turns the numeric fields into the strings RoleInfos takes.
-			roleInfo.setRoleLevel(ext.getRoleLevel() + "");//设置角色等级
-			roleInfo.setServerId(ext.getServerID() + "");//区服ID
-			roleInfo.setServerName(ext.getServerName());//游戏区服名称
+			roleInfo.setRoleLevel(gameRoleInfo.getRoleLevel() + "");//设置角色等级
+			roleInfo.setServerId(gameRoleInfo.getServerID() + "");//区服ID
+			roleInfo.setServerName(gameRoleInfo.getServerName());//游戏区服名称
 			roleInfo.setBalance("0");//设置用户现有游戏币
-			roleInfo.setPartyName(ext.getFamilyName());//设置用户帮派名称
+			roleInfo.setPartyName(gameRoleInfo.getFamilyName());//设置用户帮派名称
 			roleInfo.setVip("0");//设置玩家VIP等级
-			roleInfo.setCreateRoleTime(ext.getCreateRoleTime() + "");//角色创建时间
-			roleInfo.setRoleUpLevelTime("" + ext.getLevelupTime());//角色升级时间
+			roleInfo.setCreateRoleTime(gameRoleInfo.getCreateRoleTime() + "");//角色创建时间
+			roleInfo.setRoleUpLevelTime("" + gameRoleInfo.getLevelupTime());//角色升级时间
 			// The mapping is 3 to info type 1, 4 to 2, and 2 to 0.
-			if (ext.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
+			if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
 				roleInfo.setInfoType(1);//1.创建角色 2.升级 角色信息
-			} else if (ext.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
+			} else if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
 				roleInfo.setInfoType(2);//1.创建角色 2.升级 角色信息
-			} else if (ext.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
+			} else if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
 				roleInfo.setInfoType(0);//1.创建角色 2.升级 0:角色信息
 			}
 			QYManager.getInstace().sdkRoleInfo(roleInfo);
@@ -247,13 +247,13 @@ public class SDKqianyouAdapter extends BaseAdapter {
 			if (type == 0) {
 				// On success the user object is cast to CallbackInfo. Its fields become the login
 				// map.
-				CallbackInfo tmpCallbackInfo = (CallbackInfo) user;
+				CallbackInfo callbackInfo = (CallbackInfo) user;
 				HashMap<String, String> loginMap = new HashMap<String, String>();
-				loginMap.put("userId", tmpCallbackInfo.userId);
-				loginMap.put("platfortUserId", tmpCallbackInfo.platformUserId);
-				loginMap.put("platformId", tmpCallbackInfo.platformId);
-				loginMap.put("timestamp", tmpCallbackInfo.timestamp);
-				loginMap.put("sign", tmpCallbackInfo.sign);
+				loginMap.put("userId", callbackInfo.userId);
+				loginMap.put("platfortUserId", callbackInfo.platformUserId);
+				loginMap.put("platformId", callbackInfo.platformId);
+				loginMap.put("timestamp", callbackInfo.timestamp);
+				loginMap.put("sign", callbackInfo.sign);
 				afterLoginSDK(BaseAdapter.getApiLoginAccount(loginMap));
 			} else {
 				afterLoginSDKFailed(type, user.toString());

@@ -98,9 +98,9 @@ public class BaseAdapterHelper {
 				Map<String, Object> map = MkUtil.getMap4RequestResponseJsonStr(jsonStr);
 				// String.valueOf turns a missing key into "null", which is not empty, so only an
 				// explicit "0" yields true.
-				String string = String.valueOf(map.get("already_login"));
-				if (!TextUtils.isEmpty(string)) {
-					if (string.equals("0")) {
+				String alreadyLogin = String.valueOf(map.get("already_login"));
+				if (!TextUtils.isEmpty(alreadyLogin)) {
+					if (alreadyLogin.equals("0")) {
 						return true;
 					}else {
 						return false;
@@ -171,7 +171,7 @@ public class BaseAdapterHelper {
 	//显示更新对话框
 	private static void showFsGameUpdataDialog(final Activity context, Map<String, Object> map, final boolean isCancelable) {
 		final String downloadUrl = (String) map.get("downloadUrl");
-		String version_name = (String) map.get("version_name");
+		String versionName = (String) map.get("version_name");
 		String sizeStr = (String) map.get("size");
 		GameUpdataDialog updateDialog = new GameUpdataDialog(context, isCancelable, new GameUpdataDialog.UpdateDialogOnClickLisener() {
 			@Override
@@ -200,10 +200,10 @@ public class BaseAdapterHelper {
 		title += ResourceString.getString("game_update_title_txt");
 		updateDialog.setTitle(title);
 		// A missing version name or size is shown as blank text.
-		if (TextUtils.isEmpty(version_name)) {
-			version_name = "";
+		if (TextUtils.isEmpty(versionName)) {
+			versionName = "";
 		}
-		updateDialog.setVersionName(version_name);
+		updateDialog.setVersionName(versionName);
 		if (TextUtils.isEmpty(sizeStr)) {
 			sizeStr = "";
 		}
@@ -278,19 +278,19 @@ public class BaseAdapterHelper {
 		}
 		MkLog.i("FusionSDK submitGameData " + gameRoleInfo.toString());	
 		MkLog.i("FusionSDK MajorGameData " + gameRoleInfo.printMajorGameRoleInfo());
-		String metric_temp = gameRoleInfo.getDataTypeStr();
+		String metric = gameRoleInfo.getDataTypeStr();
 		// Types outside the four handled below are dropped without a log.
-		if (GameDataType.getDataType(metric_temp) == GameDataType.FUSION_TYPE) {
+		if (GameDataType.getDataType(metric) == GameDataType.FUSION_TYPE) {
 			submitFusionData(activity, gameRoleInfo);
-		}else if(GameDataType.getDataType(metric_temp) == GameDataType.ATTACH_TYPE){
+		}else if(GameDataType.getDataType(metric) == GameDataType.ATTACH_TYPE){
 			submitChannelData(activity, gameRoleInfo);
-		}else if(GameDataType.getDataType(metric_temp) == GameDataType.BI_TYPE){
+		}else if(GameDataType.getDataType(metric) == GameDataType.BI_TYPE){
 			//判断是否上报appStart事件
-			if (!metric_temp.equals("appStart")) {
+			if (!metric.equals("appStart")) {
 				// appStart is never sent from here; other BI types go to BI only.
 				BiTrackingUtil.getInstance().sendBiData(activity, gameRoleInfo.getDataTypeStr(), gameRoleInfo.getJsonData());
 			}
-		}else if(GameDataType.getDataType(metric_temp) == GameDataType.CONTAINS_TYPE){
+		}else if(GameDataType.getDataType(metric) == GameDataType.CONTAINS_TYPE){
 			// Combined types go to both the fusion server and BI. The BI send does not wait for
 			// the server result.
 			submitFusionData(activity, gameRoleInfo);

@@ -140,7 +140,7 @@ public class FsApplicationHelper implements IFusionApplication {
 	}
 
 	
-	private static void setSpanString(final Application activity, SpannableString spannableString, final String content, int start, int end) {
+	private static void setSpanString(final Application application, SpannableString spannableString, final String content, int start, int end) {
         //设置文本的点击事件
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -150,7 +150,7 @@ public class FsApplicationHelper implements IFusionApplication {
     			// Required because the activity is started from an Application context, not an
     			// Activity.
     			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    			activity.startActivity(intent);
+    			application.startActivity(intent);
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

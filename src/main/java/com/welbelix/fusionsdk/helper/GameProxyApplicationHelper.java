@@ -13,13 +13,13 @@ import com.welbelix.fusionsdk.util.MkLog;
 
 /**
  * Forwards the host Application lifecycle to a game listener. The listener's class name is read
- * from the manifest meta-data under proxyApplicationName.
+ * from the manifest meta-data under proxyApplicationNameKey.
  */
 public class GameProxyApplicationHelper implements IFusionApplication {
 
     private static GameProxyApplicationHelper instance;
     private IApplicationListener gameProxyAppListener;
-    private String proxyApplicationName = "FS_GAME_PROXY_APPLICATION_NAME";
+    private String proxyApplicationNameKey = "FS_GAME_PROXY_APPLICATION_NAME";
 
     public static GameProxyApplicationHelper getInstance() {
         if (instance == null) {
@@ -33,11 +33,11 @@ public class GameProxyApplicationHelper implements IFusionApplication {
      * is absent.
      */
     private String getValue4ManifestFile(Context context, String key) {
-        String jsonParamStr = "";
+        String value = "";
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null  && info.metaData.containsKey(key)) {
-                jsonParamStr = info.metaData.getString(key);
+                value = info.metaData.getString(key);
             } else {
                 return "";
             }
@@ -46,7 +46,7 @@ public class GameProxyApplicationHelper implements IFusionApplication {
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
-        return jsonParamStr;
+        return value;
     }
 
     //初始化代理Application
@@ -54,23 +54,23 @@ public class GameProxyApplicationHelper implements IFusionApplication {
         IApplicationListener listener;
         // An empty or missing name ends here with null. Every lifecycle forward below is then
         // skipped.
-        String proxyApplicationKey = getValue4ManifestFile(context, proxyApplicationName);
-        if (TextUtils.isEmpty(proxyApplicationKey)) {
-            MkLog.e("获取游戏代理Application名称失败，请确认是否在清单文件中配置 " + proxyApplicationName + "标签");
+        String proxyApplicationName = getValue4ManifestFile(context, proxyApplicationNameKey);
+        if (TextUtils.isEmpty(proxyApplicationName)) {
+            MkLog.e("获取游戏代理Application名称失败，请确认是否在清单文件中配置 " + proxyApplicationNameKey + "标签");
             return null;
         }
         try {
             // The named class must implement IApplicationListener and be creatable through a
             // no-argument constructor.
-            listener = (IApplicationListener) Class.forName(proxyApplicationKey).newInstance();
+            listener = (IApplicationListener) Class.forName(proxyApplicationName).newInstance();
         } catch (ClassNotFoundException e) {
             listener = null;
             MkLog.e(e.getMessage(), e);
-            MkLog.e("创建" + proxyApplicationKey + "失败");
+            MkLog.e("创建" + proxyApplicationName + "失败");
         } catch (InstantiationException e) {
             listener = null;
             MkLog.e(e.getMessage(), e);
-            MkLog.e("创建" + proxyApplicationKey + "失败");
+            MkLog.e("创建" + proxyApplicationName + "失败");
         } catch (IllegalAccessException e) {
             listener = null;
             MkLog.e(e.getMessage(), e);

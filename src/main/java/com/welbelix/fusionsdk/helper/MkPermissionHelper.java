@@ -160,15 +160,15 @@ public class MkPermissionHelper {
                     }
 
                     @Override
-                    public void onRefused(List<String> permi) {
+                    public void onRefused(List<String> permissions) {
                         // Only a non-empty refusal list reaches the dialog.
-                        if (permi.size() > 0) {
-                            showSelectPermissionDialog(activity, permi);
+                        if (permissions.size() > 0) {
+                            showSelectPermissionDialog(activity, permissions);
                         }
                     }
 
                     @Override
-                    public void onGranted(List<String> permi) {
+                    public void onGranted(List<String> permissions) {
                     }
                 });
 
@@ -199,12 +199,12 @@ public class MkPermissionHelper {
             }
 
             @Override
-            public void onRefused(List<String> permi) {
+            public void onRefused(List<String> permissions) {
                 MkUtil.setIsAgreePermission(activity, true);
             }
 
             @Override
-            public void onGranted(List<String> permi) {
+            public void onGranted(List<String> permissions) {
                 MkUtil.setIsAgreePermission(activity, true);
                 requestCustomPermission(activity, false);
             }
@@ -225,7 +225,7 @@ public class MkPermissionHelper {
         });
         MkPermissionHandler.getInstance().setPermissionLifeStartCallback(new IPermissionsStartCallback() {
             @Override
-            public void startCallback(String[] strings) {
+            public void startCallback(String[] permissions) {
             }
         });
         // The storage pair named in the notice dialog text.
@@ -257,13 +257,13 @@ public class MkPermissionHelper {
                 });
     }
 
-    //显示需要申请的权限列表提示框, permi：权限
-    private void showSelectPermissionDialog(final Activity activity, List<String> permi) {
+    //显示需要申请的权限列表提示框, permissions：权限
+    private void showSelectPermissionDialog(final Activity activity, List<String> permissions) {
         int sdkIntVer = Build.VERSION.SDK_INT;
         isStartSettingsPage = false;
         StringBuilder permName = new StringBuilder();
         StringBuilder permDesc = new StringBuilder();
-        for (String perm : permi) {
+        for (String perm : permissions) {
             // 不需要检查的权限不管是否已经给了权限都不检查
             FsCustomPermissionInfo perInfo = customPermissionInfoMap.get(perm);
             if (!perInfo.getState()) {
@@ -292,8 +292,8 @@ public class MkPermissionHelper {
             return;
         }
         // Drops the trailing separator, for example "A、B、" becomes "A、B".
-        String tmpperName = permName.deleteCharAt(permName.length() - 1).toString();
-        String tmppermDesc = permDesc.deleteCharAt(permDesc.length() - 1).toString();
+        String permNameText = permName.deleteCharAt(permName.length() - 1).toString();
+        String permDescText = permDesc.deleteCharAt(permDesc.length() - 1).toString();
         String appName = MkUtil.getAppName(activity);
         CommonTipDialog dialog = new CommonTipDialog(activity,
                 false,
@@ -317,9 +317,9 @@ public class MkPermissionHelper {
 
                 });
         if (isStartSettingsPage) {
-            dialog.setContent(String.format(perGotoSettingsTip, tmpperName));
+            dialog.setContent(String.format(perGotoSettingsTip, permNameText));
         } else {
-            dialog.setContent(appName + String.format(perRequestTip, tmpperName, tmppermDesc));
+            dialog.setContent(appName + String.format(perRequestTip, permNameText, permDescText));
             dialog.setConfirmBtnTxt("确定");
         }
         dialog.setTitleGone();

@@ -238,8 +238,8 @@ public class UsLocalSaveHelper {
 	}
 
 	/** 设置SDK 的提供的Token**/
-	public void setFusionToken(String us_token) {
-		this.fusionToken= us_token;
+	public void setFusionToken(String fusionToken) {
+		this.fusionToken= fusionToken;
 	}
 
 	/** 获取SDK 的提供的Token**/
@@ -248,8 +248,8 @@ public class UsLocalSaveHelper {
 	}
 
 	/** 设置当前渠道的用户标识码**/
-	public void setAccessToken(String access_token) {
-		this.accessToken = access_token;
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
 	}
 
 	/** 获取当前渠道的用户标识码**/

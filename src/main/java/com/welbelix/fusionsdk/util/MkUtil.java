@@ -81,8 +81,8 @@ public class MkUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String currentPackageName = context.getPackageName();
         ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        String bottomClassName = info.topActivity.getPackageName();
-        if (!TextUtils.isEmpty(bottomClassName) && bottomClassName.equals(currentPackageName)) {
+        String topPackageName = info.topActivity.getPackageName();
+        if (!TextUtils.isEmpty(topPackageName) && topPackageName.equals(currentPackageName)) {
             return true;
         } else {
             return false;
@@ -388,7 +388,7 @@ public class MkUtil {
         int screenW = 0;
         int screenH = 0;
         float density = 0;
-        int msg[] = new int[]{screenW, screenH, (int) density};
+        int metrics[] = new int[]{screenW, screenH, (int) density};
         try {
             DisplayMetrics dm = new DisplayMetrics();
             Display display = context.getWindowManager().getDefaultDisplay();
@@ -398,14 +398,14 @@ public class MkUtil {
             Resources res = context.getResources();
             DisplayMetrics dm2 = res.getDisplayMetrics();
             density = dm2.density;
-            msg[0] = screenW;
-            msg[1] = screenH;
-            msg[2] = (int) density;
-            return msg;
+            metrics[0] = screenW;
+            metrics[1] = screenH;
+            metrics[2] = (int) density;
+            return metrics;
         } catch (Exception e) {
             MkLog.e(e.getMessage());
         }
-        return msg;
+        return metrics;
     }
 
     public static String getExtPatamObjectsStr(Object... paramObject) {
@@ -473,19 +473,19 @@ public class MkUtil {
     }
 
     public static String getFromAssets(Context context, String fileName) {
-        String Result = "";
+        String result = "";
         try (InputStreamReader inputReader = new InputStreamReader(context
                     .getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
-                Result += line;
+                result += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return Result;
+        return result;
     }
 
     public static String getFusionSDKApiKey() {
@@ -1155,13 +1155,13 @@ public class MkUtil {
     public static Object reflectInvoke(Object classObject, String methodName, Object ...paramObjects) {
         Object result = null;
         try {
-            Class<?> demo = Class.forName(classObject.getClass().getName());
+            Class<?> clazz = Class.forName(classObject.getClass().getName());
             Class[] paramsClsArr = new Class[paramObjects.length];
             for (int i = 0; i < paramObjects.length; i++) {
                 paramsClsArr[i] = Class.forName(paramObjects[i].getClass().getName());
             }
 
-            result = demo.getMethod(methodName, paramsClsArr).invoke(classObject, paramObjects);
+            result = clazz.getMethod(methodName, paramsClsArr).invoke(classObject, paramObjects);
 
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
@@ -1172,8 +1172,8 @@ public class MkUtil {
     public static Object reflectInvoke(String fullName, String methodName, Object ...paramObjects) {
         Object result = null;
         try {
-            Class<?> demo = Class.forName(fullName);
-            Method[] methods = demo.getMethods();
+            Class<?> clazz = Class.forName(fullName);
+            Method[] methods = clazz.getMethods();
             Class[] paramsClsArr = new Class[paramObjects.length];
             for (int i = 0; i < methods.length; i++) {
                 if (methodName.equals(methods[i].getName())) {
@@ -1186,7 +1186,7 @@ public class MkUtil {
                 }
             }
 
-            result = demo.getMethod(methodName, paramsClsArr).invoke(demo.newInstance(), paramObjects);
+            result = clazz.getMethod(methodName, paramsClsArr).invoke(clazz.newInstance(), paramObjects);
 
         } catch (Exception e) {
             MkLog.e("fusionlog",e.getCause());

@@ -77,13 +77,13 @@ public class BaseFragment extends Fragment {
 	}
 
 	/** 设置ListView分割线 */
-	public void setListViewDivider(ListView drawableName, String dir) {
-		ResourceUtils.setDivider(drawableName, crMgmt.getDrawable(dir, false));
+	public void setListViewDivider(ListView listView, String drawableName) {
+		ResourceUtils.setDivider(listView, crMgmt.getDrawable(drawableName, false));
 	}
 
 	/** 设置Imageview图片 */
-	public void setImageViewSrc(ImageView imageName, String dir) {
-		ResourceUtils.setImageViewSrc(imageName, crMgmt.getDrawable(dir, false));
+	public void setImageViewSrc(ImageView imageView, String drawableName) {
+		ResourceUtils.setImageViewSrc(imageView, crMgmt.getDrawable(drawableName, false));
 	}
 
 	public void setViewBackground(View view, String buttonName, String backgroundName, boolean hasState) {
@@ -94,8 +94,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	/** 设置ImageButtonSrc */
-	public void setImageButtonSrc(ImageButton imageButtonName, String dir) {
-		ResourceUtils.setImageButtonSrc(imageButtonName, crMgmt.getDrawable(dir, false));
+	public void setImageButtonSrc(ImageButton imageButton, String drawableName) {
+		ResourceUtils.setImageButtonSrc(imageButton, crMgmt.getDrawable(drawableName, false));
 	}
 
 	/** 设置EditTextStyle(左右带透明占位图片) */
@@ -145,9 +145,9 @@ public class BaseFragment extends Fragment {
 	}
 
 	/** 设置TextView左侧图片 */
-	public void setTextViewDrawableLeft(TextView view, String dir) {
+	public void setTextViewDrawableLeft(TextView view, String drawableName) {
 		view.setSingleLine(true);
-		Drawable drawable = crMgmt.getDrawable(dir, false);
+		Drawable drawable = crMgmt.getDrawable(drawableName, false);
 		// Bounds must be set because setCompoundDrawables does not size the drawable.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		view.setCompoundDrawables(drawable, null, null, null);

@@ -12,12 +12,12 @@ public class ResourceColor {
 	private static String ORANGE_BACKGROUND_COLOR = "#FD8325";
 	private static String BLACK_COLOR = "#000000";
 	private static String WHITE_COLOR = "#ffffff";
-	private static Map<String, String> resourceColorMapMap = new HashMap<String, String>();
+	private static Map<String, String> resourceColorMap = new HashMap<String, String>();
 
 	static {
-		resourceColorMapMap.put("mk_link_default_color", ORANGE_BACKGROUND_COLOR);
-		resourceColorMapMap.put("mk_black", BLACK_COLOR);
-		resourceColorMapMap.put("mk_white", WHITE_COLOR);
+		resourceColorMap.put("mk_link_default_color", ORANGE_BACKGROUND_COLOR);
+		resourceColorMap.put("mk_black", BLACK_COLOR);
+		resourceColorMap.put("mk_white", WHITE_COLOR);
 	}
 
 	
@@ -33,8 +33,8 @@ public class ResourceColor {
 		if (TextUtils.isEmpty(name)) {
 			colorValue = WHITE_COLOR;
 		} else {
-			if(resourceColorMapMap.get(name) != null) {
-				colorValue = resourceColorMapMap.get(name);
+			if(resourceColorMap.get(name) != null) {
+				colorValue = resourceColorMap.get(name);
 			} else {
 				colorValue = WHITE_COLOR;
 			}
