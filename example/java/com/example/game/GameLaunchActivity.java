@@ -11,7 +11,7 @@ public class GameLaunchActivity extends FusionSDKLaunchActivity {
 
     @Override
     public void onSplashFinish() {
-        askingConsent = ChannelPrivacy.askFirst(this); // part 3: consent first (agreeing opens the game)
+        askingConsent = ChannelPrivacy.askFirst(this); // the channel SDK's consent first (agreeing opens the game)
         if (!askingConsent) {
             startActivity(new Intent(this, GameActivity.class));
         }

@@ -81,7 +81,7 @@ public class FusionJobsTest {
         assertTrue(GameProxyApplication.steps.toString().endsWith("attachBaseContext onCreate(GameApplication) "));
         assertTrue(FusionSDK.getInstance()._adapter instanceof SDKqianyouAdapter);
         MkUtil.setIsAgreePolicyTag(player.app, false);
-        // part 3's consent was given before, so the splash's end opens the game at once
+        // the channel SDK's consent was given before, so the splash's end opens the game at once
         player.app.getSharedPreferences(player.app.getPackageName(), Context.MODE_PRIVATE).edit().putString("isagree", "true").commit();
         GameLaunchActivity launch = Robolectric.buildActivity(GameLaunchActivity.class).setup().get();
         FusionPlayer.click(player.dialog(launch), "同意");
