@@ -703,7 +703,6 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 
                                 @Override
                                 public void onRefused(List<String> permissions) {
-                                    permissions.size();
                                 }
                             });
 
@@ -842,8 +841,8 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
      */
     private void sendBiData4OpenApp(Activity _activity) {
         //是否首次打开
-        boolean isNoSend = MkUtil.getIsFirstOpenAppTag(_activity);
-        if (isNoSend) {
+        boolean isFirstOpen = MkUtil.getIsFirstOpenAppTag(_activity);
+        if (isFirstOpen) {
             //发送到聚合后台
             BiTrackingUtil.getInstance().sendOpenApp4Fs(_activity);
         }

@@ -587,8 +587,8 @@ public class MkUtil {
     //是否是首次打开APP
     public static Boolean getIsFirstOpenAppTag(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-        boolean isFirstTag = sp.getBoolean("first_open_app",false);
-        if(!isFirstTag){
+        boolean hasOpened = sp.getBoolean("first_open_app",false);
+        if(!hasOpened){
             setIsFirstOpenAppTag(sp, true);
             return true;
         }
