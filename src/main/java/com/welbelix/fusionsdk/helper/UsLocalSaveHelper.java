@@ -10,6 +10,7 @@ import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.util.MkLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -287,7 +288,7 @@ public class UsLocalSaveHelper {
 		if (fsInitParams != null) {
 			return fsInitParams.logLevel;
 		} else {
-			return 1;
+			return MkLog.LV_DEBUG;
 		}
 	}
 
