@@ -386,7 +386,6 @@ public abstract class BaseAdapter implements IAdapter {
                     String ext = String.valueOf(result.get("ext"));
                     // 本地保存登录返回的扩展参数
                     if (!TextUtils.isEmpty(ext)) {
-                        new HashMap<String, Object>();
                         HashMap<String, Object> jsonData = MkUtil.getMap4RequestResponseJsonStr(ext);
                         // ----------------------- start 另外需要本地存储的参数，请在这个方法中完成 ----------
                         UsLocalSaveHelper.getInstance().setUsLoginExts(jsonData);
@@ -916,13 +915,13 @@ public abstract class BaseAdapter implements IAdapter {
             MkLog.i("syncSubmitGameRole");
             BaseAdapterHelper.submitGameData(activity, roleInfo);
 
-            if(roleInfo.getDataType() == 3
-            || roleInfo.getDataType() == 2
-            || roleInfo.getDataType() == 4) {
+            if(roleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME
+            || roleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE
+            || roleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
                 ThirdComponentsUtil.getInstance().submitGameRoleInfo(mActivity, roleInfo);
             }
 
-            if (roleInfo.getDataType() == 3){
+            if (roleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME){
                 BiTrackingUtil.getInstance().startBeatTracking(activity);
                 BuglyUtils.setBuglyUserID(activity, roleInfo.getRoleID());
             }

@@ -10,6 +10,7 @@ import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.util.MkLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -238,8 +239,8 @@ public class UsLocalSaveHelper {
 	}
 
 	/** 设置SDK 的提供的Token**/
-	public void setFusionToken(String us_token) {
-		this.fusionToken= us_token;
+	public void setFusionToken(String fusionToken) {
+		this.fusionToken= fusionToken;
 	}
 
 	/** 获取SDK 的提供的Token**/
@@ -248,8 +249,8 @@ public class UsLocalSaveHelper {
 	}
 
 	/** 设置当前渠道的用户标识码**/
-	public void setAccessToken(String access_token) {
-		this.accessToken = access_token;
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
 	}
 
 	/** 获取当前渠道的用户标识码**/
@@ -287,7 +288,7 @@ public class UsLocalSaveHelper {
 		if (fsInitParams != null) {
 			return fsInitParams.logLevel;
 		} else {
-			return 1;
+			return MkLog.LV_DEBUG;
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -80,8 +81,8 @@ public class MkUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String currentPackageName = context.getPackageName();
         ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
-        String bottomClassName = info.topActivity.getPackageName();
-        if (!TextUtils.isEmpty(bottomClassName) && bottomClassName.equals(currentPackageName)) {
+        String topPackageName = info.topActivity.getPackageName();
+        if (!TextUtils.isEmpty(topPackageName) && topPackageName.equals(currentPackageName)) {
             return true;
         } else {
             return false;
@@ -135,7 +136,7 @@ public class MkUtil {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             SecureRandom sr = null;
 
-            if(android.os.Build.VERSION.SDK_INT>=17){
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                 sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
             }else{
                 sr = SecureRandom.getInstance("SHA1PRNG");
@@ -149,8 +150,7 @@ public class MkUtil {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-            byte[] decryptBytes = cipher.doFinal(content);
-            return decryptBytes;
+            return cipher.doFinal(content);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -168,7 +168,7 @@ public class MkUtil {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             SecureRandom sr = null;
 
-            if(android.os.Build.VERSION.SDK_INT>=17){
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                 sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
             }else{
                 sr = SecureRandom.getInstance("SHA1PRNG");
@@ -183,8 +183,7 @@ public class MkUtil {
             byte[] byteContent = content.getBytes("utf-8");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
-            byte[] result = cipher.doFinal(byteContent);
-            return result;
+            return cipher.doFinal(byteContent);
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -337,8 +336,7 @@ public class MkUtil {
      */
     public static String getClientDeviceID4SP(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-        String client_uuid = sp.getString("device_id", "");
-        return client_uuid;
+        return sp.getString("device_id", "");
     }
 
     /**
@@ -346,8 +344,7 @@ public class MkUtil {
      */
     public static String getClientUUID4SP(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-        String client_uuid = sp.getString("client_uuid", "");
-        return client_uuid;
+        return sp.getString("client_uuid", "");
     }
 
     /**
@@ -391,7 +388,7 @@ public class MkUtil {
         int screenW = 0;
         int screenH = 0;
         float density = 0;
-        int msg[] = new int[]{screenW, screenH, (int) density};
+        int metrics[] = new int[]{screenW, screenH, (int) density};
         try {
             DisplayMetrics dm = new DisplayMetrics();
             Display display = context.getWindowManager().getDefaultDisplay();
@@ -401,14 +398,14 @@ public class MkUtil {
             Resources res = context.getResources();
             DisplayMetrics dm2 = res.getDisplayMetrics();
             density = dm2.density;
-            msg[0] = screenW;
-            msg[1] = screenH;
-            msg[2] = (int) density;
-            return msg;
+            metrics[0] = screenW;
+            metrics[1] = screenH;
+            metrics[2] = (int) density;
+            return metrics;
         } catch (Exception e) {
             MkLog.e(e.getMessage());
         }
-        return msg;
+        return metrics;
     }
 
     public static String getExtPatamObjectsStr(Object... paramObject) {
@@ -476,19 +473,19 @@ public class MkUtil {
     }
 
     public static String getFromAssets(Context context, String fileName) {
-        String Result = "";
+        String result = "";
         try (InputStreamReader inputReader = new InputStreamReader(context
                     .getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
-                Result += line;
+                result += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return Result;
+        return result;
     }
 
     public static String getFusionSDKApiKey() {
@@ -524,23 +521,23 @@ public class MkUtil {
         return realUrl;
     }
 
-    public static int getFusionSDKRoleRealType(GameRoleInfo us_userInfo) {
+    public static int getFusionSDKRoleRealType(GameRoleInfo roleInfo) {
 
-        int result = us_userInfo.getDataType();
+        int result = roleInfo.getDataType();
         switch (result) {
-            case 2:
+            case GameRoleInfo.COMMIT_CREATE_ROLE:
                 result = 3;
                 break;
-            case 3:
+            case GameRoleInfo.COMMIT_START_GAME:
                 result = 1;
                 break;
-            case 4:
+            case GameRoleInfo.COMMIT_LEVEL_UP:
                 result = 2;
                 break;
-            case 5:
+            case GameRoleInfo.COMMIT_LOGOUT:
                 result = 4;
                 break;
-            case 6:
+            case GameRoleInfo.COMMIT_SELECT_SERVER:
                 result = 5;
                 break;
             default:
@@ -590,8 +587,8 @@ public class MkUtil {
     //是否是首次打开APP
     public static Boolean getIsFirstOpenAppTag(Context context) {
         SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings", Context.MODE_PRIVATE);
-        boolean isFirstTag = sp.getBoolean("first_open_app",false);
-        if(!isFirstTag){
+        boolean hasOpened = sp.getBoolean("first_open_app",false);
+        if(!hasOpened){
             setIsFirstOpenAppTag(sp, true);
             return true;
         }
@@ -872,9 +869,9 @@ public class MkUtil {
     public static boolean isLandScape(Activity activity) {
         boolean isLandScape = true;
         try {
-            int portraitVSreverseLandscape = activity.getRequestedOrientation();// 当前屏幕
-            if (portraitVSreverseLandscape == 0
-                    || portraitVSreverseLandscape == 6) {// SCREEN_ORIENTATION_LANDSCAPE / SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            int orientation = activity.getRequestedOrientation();// 当前屏幕
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 isLandScape = true;
             } else {
                 isLandScape = false;
@@ -885,7 +882,7 @@ public class MkUtil {
         return isLandScape;
     }
     public static boolean isQVersion(Context context){
-        return Build.VERSION.SDK_INT>=29;
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q;
     }
 
 
@@ -995,8 +992,7 @@ public class MkUtil {
 
     public static int now() {
 
-        int time = (int) (System.currentTimeMillis() / 1000);
-        return time;
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -1159,13 +1155,13 @@ public class MkUtil {
     public static Object reflectInvoke(Object classObject, String methodName, Object ...paramObjects) {
         Object result = null;
         try {
-            Class<?> demo = Class.forName(classObject.getClass().getName());
+            Class<?> clazz = Class.forName(classObject.getClass().getName());
             Class[] paramsClsArr = new Class[paramObjects.length];
             for (int i = 0; i < paramObjects.length; i++) {
                 paramsClsArr[i] = Class.forName(paramObjects[i].getClass().getName());
             }
 
-            result = demo.getMethod(methodName, paramsClsArr).invoke(classObject, paramObjects);
+            result = clazz.getMethod(methodName, paramsClsArr).invoke(classObject, paramObjects);
 
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
@@ -1176,8 +1172,8 @@ public class MkUtil {
     public static Object reflectInvoke(String fullName, String methodName, Object ...paramObjects) {
         Object result = null;
         try {
-            Class<?> demo = Class.forName(fullName);
-            Method[] methods = demo.getMethods();
+            Class<?> clazz = Class.forName(fullName);
+            Method[] methods = clazz.getMethods();
             Class[] paramsClsArr = new Class[paramObjects.length];
             for (int i = 0; i < methods.length; i++) {
                 if (methodName.equals(methods[i].getName())) {
@@ -1190,7 +1186,7 @@ public class MkUtil {
                 }
             }
 
-            result = demo.getMethod(methodName, paramsClsArr).invoke(demo.newInstance(), paramObjects);
+            result = clazz.getMethod(methodName, paramsClsArr).invoke(clazz.newInstance(), paramObjects);
 
         } catch (Exception e) {
             MkLog.e("fusionlog",e.getCause());
@@ -1330,8 +1326,8 @@ public class MkUtil {
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 90, 116, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 90, 116, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_URL+"/Web/reg/"+MkUtil.getFusionSDKSubGameID(), 117, 123);
-            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_URL+"/Web/pri/"+MkUtil.getFusionSDKSubGameID(), 124, 130);
+            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_REG+MkUtil.getFusionSDKSubGameID(), 117, 123);
+            setSpanString(activity, spannableString, MkConstant.FUSION_SDK_PRI+MkUtil.getFusionSDKSubGameID(), 124, 130);
         }
         dialogForApp.setConfirmAutoDismissDialog();
         dialogForApp.setContent(spannableString);
@@ -1380,10 +1376,6 @@ public class MkUtil {
 
             }
         });
-        String gameKey = MkConstant.FUSION_SDK_URL + "/pri/defaultha";
-        String regKey = MkConstant.FUSION_SDK_URL + "/reg/defaultha";
-        String trKey = MkConstant.FUSION_SDK_URL +"/reg/defaultha";
-        String chKey = MkConstant.FUSION_SDK_URL +"/reg/defaultha";
         dialog.setAutoDismissDialog();
 
         if(policyType.equals("privacy")){
