@@ -35,7 +35,7 @@ public class MKFloatView extends RelativeLayout {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == MOBILE_QUERY){
+            if(msg.what == MSG_HIDE_ANIM){
                 if (instance != null){
                     if (instance.getParent() != null) {
                         if (mImageView != null) {
@@ -75,7 +75,7 @@ public class MKFloatView extends RelativeLayout {
     private static WindowManager mWindowManager;
     private static WindowManager.LayoutParams mLayoutParams;
 
-    private static final int MOBILE_QUERY = 257;
+    private static final int MSG_HIDE_ANIM = 257;
 
     private TimeCount mTimeCount; //计时器
     private boolean isShown;
@@ -130,8 +130,8 @@ public class MKFloatView extends RelativeLayout {
         mLayoutParams.y = MKScreenUtils.getScreenHeight(context) / 2 - mLayoutParams.height / 2;
 
         mImageView = new ImageView(context);
-        ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams(mLayoutParams.width, mLayoutParams.height);
-        mImageView.setLayoutParams(lp1);
+        ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(mLayoutParams.width, mLayoutParams.height);
+        mImageView.setLayoutParams(imageParams);
         mImageView.setImageResource(MKResourceHelper.getResourcesByIdentifier(context, ResourceType.DRAWABLE,"mk_floatlogo_icon"));
         mImageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -278,7 +278,7 @@ public class MKFloatView extends RelativeLayout {
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            mHandler.sendEmptyMessage(MOBILE_QUERY);
+            mHandler.sendEmptyMessage(MSG_HIDE_ANIM);
             this.isStart = false;
         }
 

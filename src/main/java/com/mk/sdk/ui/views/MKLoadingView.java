@@ -21,16 +21,16 @@ public class MKLoadingView {
 
 	public MKLoadingView(Activity context) {
 		// If the activity lacks these ids, the lookups return null; show and hide then only log.
-		contentLinearLayout = (LinearLayout) context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_progress_ll"));
-		textView = (TextView) context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_textview"));
-		progressBar = (ProgressBar) context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_pregressbar"));
+		contentLinearLayout = context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_progress_ll"));
+		textView = context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_textview"));
+		progressBar = context.findViewById(getResourcesByIdentifier4View(context, "mk_loading_pregressbar"));
 		hideTipView();
 	}
 
 	public MKLoadingView(Activity context, View parent) {
-		contentLinearLayout = (LinearLayout) parent.findViewById(getResourcesByIdentifier4View(context, "mk_loading_progress_ll"));
-		textView = (TextView) parent.findViewById(getResourcesByIdentifier4View(context, "mk_loading_textview"));
-		progressBar = (ProgressBar) parent.findViewById(getResourcesByIdentifier4View(context, "mk_loading_pregressbar"));
+		contentLinearLayout = parent.findViewById(getResourcesByIdentifier4View(context, "mk_loading_progress_ll"));
+		textView = parent.findViewById(getResourcesByIdentifier4View(context, "mk_loading_textview"));
+		progressBar = parent.findViewById(getResourcesByIdentifier4View(context, "mk_loading_pregressbar"));
 		hideTipView();
 	}
 

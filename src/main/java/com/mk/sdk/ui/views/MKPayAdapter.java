@@ -69,13 +69,13 @@ public class MKPayAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(MKResourceHelper.getResourcesByIdentifier(context, ResourceType.LAYOUT,
                     "mk_paytype_list_item"), null);
-            viewHolder.ivPayImage = (ImageView) convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(
+            viewHolder.ivPayImage = convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(
                     context, ResourceType.ID, "mk_paytype_list_item_imageview"));
-            viewHolder.tvPayName = (TextView) convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(
+            viewHolder.tvPayName = convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(
                     context, ResourceType.ID, "mk_paytype_list_item_text"));
-            viewHolder.imPaySelected = (ImageView) convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(
+            viewHolder.imPaySelected = convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(
                     context, ResourceType.ID, "mk_selected_chb"));
-            viewHolder.lineView = convertView.findViewById((MKResourceHelper.getResourcesByIdentifier(context, ResourceType.ID, "mk_bottom_line_view")));
+            viewHolder.lineView = convertView.findViewById(MKResourceHelper.getResourcesByIdentifier(context, ResourceType.ID, "mk_bottom_line_view"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

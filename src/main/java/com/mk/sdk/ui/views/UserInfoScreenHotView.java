@@ -46,7 +46,7 @@ public class UserInfoScreenHotView {
     public void initView(Activity context) {
         rootView = LayoutInflater.from(context).inflate(getResourcesByIdentifier4Layout(context,
                 "mk_p_user_screen_hot_view_layout"), null);
-        userNameTv = (TextView) rootView.findViewById(getResourcesByIdentifier4View(context,
+        userNameTv = rootView.findViewById(getResourcesByIdentifier4View(context,
                 "mk_p_user_screen_name_btn"));
         // The cast requires this id to be a Button in the layout.
         passwordTv = (Button) rootView.findViewById(getResourcesByIdentifier4View(context,
