@@ -53,7 +53,7 @@ public class MkSdkDBHelper {
 
     public void insertOrUpdate(Activity context, String name, String pwd, int loginType) {
         try {
-            String pwdEn = AESUtils.des(pwd, "MkGameSdk", 1);
+            String pwdEn = AESUtils.des(pwd, "MkGameSdk", AESUtils.ENCRYPT);
             if (null == pwdEn) {
                 pwdEn = "";
             }
@@ -301,7 +301,7 @@ public class MkSdkDBHelper {
             String lastLoginTime = cursor.getString(cursor.getColumnIndex("last_login_time"));
             String password = cursor.getString(cursor.getColumnIndex("game_pwd"));
             int loginType = cursor.getInt(cursor.getColumnIndex("login_type"));
-            password = AESUtils.des(password, "MkGameSdk", 2);
+            password = AESUtils.des(password, "MkGameSdk", AESUtils.DECRYPT);
             MkSdkLocalAccountInfo account4DB = getAccountInfoInstance(account, gameId, password, lastLoginTime, loginType);
             map.put(account, account4DB);
         }

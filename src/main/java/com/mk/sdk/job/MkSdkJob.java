@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.mk.sdk.MkSDK;
@@ -322,7 +323,7 @@ public class MkSdkJob {
 
     public void getDeviceOaid(Context context, IMkRequestCallback callback) {
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 MkLog.i("当前系统版本不需要获取移动联盟定义的OAID");
                 onGetDeviceOaidCallback("unknown", callback);
 
@@ -380,7 +381,7 @@ public class MkSdkJob {
             });
         }
         else {
-            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", 1);
+            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", Toast.LENGTH_LONG);
             Intent intent = new Intent(activity, MKLoginActivity.class);
             activity.startActivity(intent);
             activity.finish();

@@ -104,7 +104,7 @@ public class MkUtil {
 
     public static boolean isQVersion(Context context){
         // API 29 is Android 10 (Q); context is not consulted.
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static boolean isSDMOUNTED() {
@@ -124,7 +124,7 @@ public class MkUtil {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
             boolean hasPermission = MkUtil.hasGetImeiPermission(activity);
-            if (sdkInt < 29 && !hasPermission) {
+            if (sdkInt < Build.VERSION_CODES.Q && !hasPermission) {
                 return true;
             }
             MkLog.d("不需要获取imei权限, Sdk Int:" + sdkInt + ", Permission:" + hasPermission);
@@ -138,7 +138,7 @@ public class MkUtil {
     // 判断应用targetVersion是否大于等于23，还有版本是否大于等于23
     public static boolean needRequestPermission(Context context) {
         // getApkTargetVersion gives 0 when the lookup fails, so this is false then.
-        return Build.VERSION.SDK_INT >= 23 && MkUtil.getApkTargetVersion(context) >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MkUtil.getApkTargetVersion(context) >= Build.VERSION_CODES.M;
     }
 
     /**

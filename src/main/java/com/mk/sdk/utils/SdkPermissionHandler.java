@@ -133,7 +133,7 @@ public class SdkPermissionHandler {
 		for (String per : refusedPermissions) {
 			// A refused permission that no longer shows a rationale has been set to "don't ask
 			// again", so confirming opens the settings page instead of asking again.
-			if (systemVersion >= 23) {
+			if (systemVersion >= Build.VERSION_CODES.M) {
 				if (!activity.shouldShowRequestPermissionRationale(per)) {
 					// 权限被拒绝&&不再提醒
 					isStartSettingsPage = true;

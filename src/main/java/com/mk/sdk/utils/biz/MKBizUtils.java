@@ -90,7 +90,7 @@ public class MKBizUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getPhoneIMEI(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 29 || !MkUtil.hasGetImeiPermission(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !MkUtil.hasGetImeiPermission(activity)) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
