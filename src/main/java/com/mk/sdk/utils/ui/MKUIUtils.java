@@ -82,7 +82,7 @@ public class MKUIUtils {
         Uri uri = null;
         // From API 29 the relative path puts the entry under DCIM, in the same folder the DATA
         // path names on older versions (newer media stores refuse DATA).
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mediaValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator
                     + "示例工作室");
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues);
@@ -121,10 +121,10 @@ public class MKUIUtils {
      * gallery. Any failure, including one in the media store update, is logged here and not
      * rethrown.
      */
-    public static void getAndSaveCurrentImage(Activity activity, String u, String ext) {
+    public static void getAndSaveCurrentImage(Activity activity, String userName, String password) {
         UserInfoScreenHotView userInfoScreenHotView = new UserInfoScreenHotView();
         userInfoScreenHotView.initView(activity);
-        userInfoScreenHotView.setUserInfo(u, ext);
+        userInfoScreenHotView.setUserInfo(userName, password);
         try {
             //构建Bitmap
             Bitmap bitmap = MKUIUtils.snapShotWithStatusBar(activity, userInfoScreenHotView.getRootView());
@@ -208,9 +208,9 @@ public class MKUIUtils {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    public static int hgGetLayout(final Activity mActivity, final String paramString) {
+    public static int hgGetLayout(final Activity activity, final String layoutName) {
         // Returns 0 when no layout of that name exists in this package.
-        return mActivity.getResources().getIdentifier(paramString, "layout", mActivity.getPackageName());
+        return activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
     }
 
     /**
