@@ -43,8 +43,7 @@ public class SdkPayment {
 
 				@Override
 				public void createOrderSuccess(String payurl) {
-					Intent intent;
-					intent = new Intent(activity, MKWebActivity.class);
+					Intent intent = new Intent(activity, MKWebActivity.class);
 					intent.putExtra("orderString", payurl);
 					intent.putExtra("showback", false);
 					activity.startActivity(intent);
@@ -147,26 +146,26 @@ public class SdkPayment {
 		if (localList.size() > 0) {
 			MKBizUtils.mkManagerLogE("begin - ");
 
-			String orderId = "";
+			String orderIds = "";
 			for (int i = 0; i < localList.size(); i++) {
 				MKBizUtils.mkManagerLogE("locaList - " + i + "-" + localList.get(i).getOrderId());
 				MKOrderIdStatusModel model = localList.get(i);
-				long a = System.currentTimeMillis() / 1000;
-				if (a > model.getTime()) {
-					orderId += model.getOrderId() + ",";
+				long now = System.currentTimeMillis() / 1000;
+				if (now > model.getTime()) {
+					orderIds += model.getOrderId() + ",";
 				}
 			}
 			MKBizUtils.mkManagerLogE("end - ");
-			if (orderId.length() > 0) {
+			if (orderIds.length() > 0) {
 				// Drops the trailing comma, e.g. "A,B," becomes "A,B".
-				orderId = orderId.substring(0, orderId.length() - 1);
-				MKPayManager.getOrderStatus(orderId, new MKCallback.IMKgetOrderStatus() {
+				orderIds = orderIds.substring(0, orderIds.length() - 1);
+				MKPayManager.getOrderStatus(orderIds, new MKCallback.IMKgetOrderStatus() {
 					@Override
 					public void getOrderStatusSuccess(JSONArray jsonArray) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							MKOrderIdStatusModel model = null;
 							try {
-								JSONObject orderObj = (JSONObject) jsonArray.getJSONObject(i);
+								JSONObject orderObj = jsonArray.getJSONObject(i);
 
 								model = new MKOrderIdStatusModel();
 								model.setOrderId(orderObj.getString("orderId"));
@@ -180,7 +179,7 @@ public class SdkPayment {
 								MKOrderIdStatusModel localModel = localList.get(j);
 								// Server results are matched to local records by order ID.
 								if (localModel.getOrderId().equals(model.getOrderId())) {
-									int mCount = localModel.getCount();
+									int count = localModel.getCount();
 
 									// 未充值成功情况下进行再次保存
 									if (model.getStatus() == 1) {
@@ -189,29 +188,29 @@ public class SdkPayment {
 										// adds 200, 5 adds 300, 6 adds 400. Count 7 or more leaves
 										// the record unchanged. Example: count 1 at time T becomes
 										// count 2 at T+20.
-										switch (mCount) {
+										switch (count) {
 											case 1:
-												localModel.setCount(mCount + 1);
+												localModel.setCount(count + 1);
 												localModel.setTime(localModel.getTime() + 20);
 												break;
 											case 2:
-												localModel.setCount(mCount + 1);
+												localModel.setCount(count + 1);
 												localModel.setTime(localModel.getTime() + 60);
 												break;
 											case 3:
-												localModel.setCount(mCount + 1);
+												localModel.setCount(count + 1);
 												localModel.setTime(localModel.getTime() + 120);
 												break;
 											case 4:
-												localModel.setCount(mCount + 1);
+												localModel.setCount(count + 1);
 												localModel.setTime(localModel.getTime() + 200);
 												break;
 											case 5:
-												localModel.setCount(mCount + 1);
+												localModel.setCount(count + 1);
 												localModel.setTime(localModel.getTime() + 300);
 												break;
 											case 6:
-												localModel.setCount(mCount + 1);
+												localModel.setCount(count + 1);
 												localModel.setTime(localModel.getTime() + 400);
 												break;
 											default:
@@ -232,7 +231,7 @@ public class SdkPayment {
 										// reply drops the order.
 										MKPayManager.deleteOrderStatus(localModel.getOrderId());
 
-										if (mCount < 7) {
+										if (count < 7) {
 
 											MKBizUtils.mkManagerLogE("订单查询未超过7次，继续保存记录");
 
@@ -294,7 +293,7 @@ public class SdkPayment {
 
 		boolean realNameState = UsLocalSaveHelper.getInstance().isRealNameState();
 
-		if (realNameState == true) {
+		if (realNameState) {
 			doPay(activity, order);
 		} else {
 			if (orderAuthType == 2 || orderAuthType == 3) {
