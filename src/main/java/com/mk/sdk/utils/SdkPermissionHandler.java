@@ -127,8 +127,8 @@ public class SdkPermissionHandler {
 
 	private void showSelectPermissionDialog(final Activity activity, List<String> refusedPermissions) {
 		int systemVersion = Build.VERSION.SDK_INT;
-		StringBuilder stringBuilder = new StringBuilder();
-		StringBuilder stringBuilder2 = new StringBuilder();
+		StringBuilder namesBuilder = new StringBuilder();
+		StringBuilder purposesBuilder = new StringBuilder();
 		isStartSettingsPage = false;
 		for (String per : refusedPermissions) {
 			// A refused permission that no longer shows a rationale has been set to "don't ask
@@ -139,17 +139,17 @@ public class SdkPermissionHandler {
 					isStartSettingsPage = true;
 				}
 			}
-			stringBuilder.append(PermissionTips.get(per).first);
-			stringBuilder.append("、");
-			stringBuilder2.append(PermissionTips.get(per).second);
-			stringBuilder2.append("、");
+			namesBuilder.append(PermissionTips.get(per).first);
+			namesBuilder.append("、");
+			purposesBuilder.append(PermissionTips.get(per).second);
+			purposesBuilder.append("、");
 		}
 		// Removes the trailing "、" separator. This needs at least one refused permission, because
 		// an empty builder has no character to delete.
-		stringBuilder = stringBuilder.deleteCharAt(stringBuilder.length() - 1);
-		stringBuilder2 = stringBuilder2.deleteCharAt(stringBuilder2.length() - 1);
-		final String apn = stringBuilder.toString();
-		final String aps = stringBuilder2.toString();
+		namesBuilder.deleteCharAt(namesBuilder.length() - 1);
+		purposesBuilder.deleteCharAt(purposesBuilder.length() - 1);
+		final String permissionNames = namesBuilder.toString();
+		final String permissionPurposes = purposesBuilder.toString();
 		String appName = MkUtil.getAppName(activity);
 		// 将所有权限拒绝提示合拼在一个规则里面
 		String dialogTip;
@@ -171,10 +171,10 @@ public class SdkPermissionHandler {
 		// The re-request text gets the app name prefix plus the names and purposes. The settings
 		// text only lists the names.
 		if (!isStartSettingsPage) {
-			dialogTip = appName + String.format(perRequestTip, apn, aps);
+			dialogTip = appName + String.format(perRequestTip, permissionNames, permissionPurposes);
 			selectDialog.setConfirmBtnTxt("确定");
 		} else {
-			dialogTip = String.format(perGotoSettingsTip, apn);
+			dialogTip = String.format(perGotoSettingsTip, permissionNames);
 		}
 		selectDialog.setContent2(dialogTip);
 		selectDialog.setTitleGone();
