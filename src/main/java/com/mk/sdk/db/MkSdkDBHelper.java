@@ -32,7 +32,7 @@ import java.util.Iterator;
  */
 public class MkSdkDBHelper {
 
-    private MkSQLiteOpenHelper mLwSQLiteOpenHelper;
+    private MkSQLiteOpenHelper mSQLiteOpenHelper;
     private static MkSdkDBHelper instance = null;
     private MkSdkDBHelper() {
 
@@ -46,8 +46,8 @@ public class MkSdkDBHelper {
     }
 
     public void initDB(Activity context) {
-        mLwSQLiteOpenHelper = new MkSQLiteOpenHelper(context);
-        mLwSQLiteOpenHelper.getWritableDatabase();
+        mSQLiteOpenHelper = new MkSQLiteOpenHelper(context);
+        mSQLiteOpenHelper.getWritableDatabase();
         attachDB(context);
     }
 
@@ -212,10 +212,10 @@ public class MkSdkDBHelper {
     }
 
     private MkSQLiteOpenHelper getMkSQLiteOpenHelper(Activity context) {
-        if (null == mLwSQLiteOpenHelper) {
-            mLwSQLiteOpenHelper = new MkSQLiteOpenHelper(context);
+        if (null == mSQLiteOpenHelper) {
+            mSQLiteOpenHelper = new MkSQLiteOpenHelper(context);
         }
-        return mLwSQLiteOpenHelper;
+        return mSQLiteOpenHelper;
     }
 
     private ArrayList<MkSdkLocalAccountInfo> getAccountInfoArrayList(Activity activity) {
@@ -261,8 +261,8 @@ public class MkSdkDBHelper {
                     String o1lts = o1.getLastLoginTime();
                     String o2lts = o2.getLastLoginTime();
                     if (o1lts.length() >= 5 && o2lts.length() >= 5) {
-                        long o1ltsl = Long.valueOf(o1lts).longValue();
-                        long o2ltsl = Long.valueOf(o2lts).longValue();
+                        long o1ltsl = Long.parseLong(o1lts);
+                        long o2ltsl = Long.parseLong(o2lts);
                         return Long.compare(o2ltsl, o1ltsl);
                     }
                     return o2lts.length() - o1lts.length();
@@ -309,13 +309,13 @@ public class MkSdkDBHelper {
     }
 
     @NonNull
-    private ContentValues getContentValues(String name, String pwd, long lasttime, int logisType) {
+    private ContentValues getContentValues(String name, String pwd, long lasttime, int loginType) {
         ContentValues cv = new ContentValues();
         cv.put("game_id", UsLocalSaveHelper.getInstance().getSdkParamGameId());
         cv.put("last_login_time", lasttime);
         cv.put("account", name);
         cv.put("game_pwd", pwd);
-        cv.put("login_type", logisType);
+        cv.put("login_type", loginType);
         return cv;
     }
 
