@@ -31,7 +31,7 @@ public class RealNameDialog {
     private MKLoadingView loadingView;
     private boolean isAutoDismiss = true;
 
-    public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener dailogOnClickLisener) {
+    public RealNameDialog(final Activity activity, final IRealNameDialogOnClickListener listener) {
         realNameDialog = new Dialog (activity);
         int realnameId = MKResourceHelper.getResourcesByIdentifier (activity, MKResourceHelper.ResourceType.LAYOUT, "mk_realname_dialog_layout");
         View view = activity.getLayoutInflater ().inflate (realnameId, null);
@@ -65,8 +65,8 @@ public class RealNameDialog {
                     dismiss ();
                 }
 
-                if (dailogOnClickLisener != null) {
-                    dailogOnClickLisener.onCancel ();
+                if (listener != null) {
+                    listener.onCancel ();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class RealNameDialog {
                 }
 
                 if (IDCardValidator.IDCardValidate (card)) {
-                    realNameVerify (activity, name, card, dailogOnClickLisener);
+                    realNameVerify (activity, name, card, listener);
                 } else {
                     showTip (activity, "请填写有效的身份证号码！");
                 }
@@ -100,7 +100,7 @@ public class RealNameDialog {
         return RealNameDialog.LV_SHOW.equals (verifyLevel) || RealNameDialog.LV_MANDATORY.equals (verifyLevel);
     }
 
-    private void realNameVerify(final Context context, String realname, String idcard, final IRealNameDialogOnClickListener iRelaNameDailogOnClickLisener) {
+    private void realNameVerify(final Context context, String realname, String idcard, final IRealNameDialogOnClickListener listener) {
         showLoadingView ();
         MKUsersManager.realNameVerify (context, realname, idcard, new MKCallback.IMKRealNameVerifyCallback () {
             @Override
@@ -110,8 +110,8 @@ public class RealNameDialog {
                 // Success always closes the dialog, even with auto-dismiss off. The verified state
                 // is saved before the listener runs.
                 dismiss ();
-                if (iRelaNameDailogOnClickLisener != null) {
-                    iRelaNameDailogOnClickLisener.onSuccess (resultMsg);
+                if (listener != null) {
+                    listener.onSuccess (resultMsg);
                 }
             }
 
