@@ -168,7 +168,7 @@ public class MkSDK extends MkActivitySDK {
             e.printStackTrace();
         }
     }
-    public void mkInit(final Activity activity, int gameid, int subGameId, String secret, String key, String ToKen, String channelId, final IMKSDKInitCallback mkSDKInitCallback) {
+    public void mkInit(final Activity activity, int gameid, int subGameId, String secret, String key, String token, String channelId, final IMKSDKInitCallback mkSDKInitCallback) {
         MKBizUtils.setMkClientUUID(activity);
         mActivity = activity;
         this._gameId = gameid;
@@ -181,7 +181,7 @@ public class MkSDK extends MkActivitySDK {
         // 初始化热云游戏SDK
         ReYunGame.initWithKeyAndChannelId(activity,key, channelId);
         // 初始化热云流量SDK
-        TrackingIO.initWithKeyAndChannelId(activity,ToKen, channelId);
+        TrackingIO.initWithKeyAndChannelId(activity,token, channelId);
         // 设置为发布模式（release）
         ReYunConst.DebugMode = false;
 
@@ -199,7 +199,7 @@ public class MkSDK extends MkActivitySDK {
 
         MkSdkJob.getInstance().doInit(activity, new IMkRequestCallback() {
             @Override
-            public void onRequestCallback(int code, String msg, Map<String, Object> obj_list) {
+            public void onRequestCallback(int code, String msg, Map<String, Object> data) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
