@@ -168,7 +168,7 @@ public class MkSdkJob {
         commonTipDialog.show();
     }
 
-    private void realNameCancelLogic2(final Activity activity, String tipMsg, final MKUsersResponse usersResponse, final String userName, final String password, final int loginType, final boolean isRegister) {
+    private void realNameSuccessLogic(final Activity activity, String tipMsg, final MKUsersResponse usersResponse, final String userName, final String password, final int loginType, final boolean isRegister) {
         CommonTipDialog commonTipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {
             @Override
             public void onCancel() {
@@ -215,13 +215,13 @@ public class MkSdkJob {
     }
 
     private void setUserInfo(MKUsersResponse response) {
-        MKUser mKUser = new MKUser();
-        mKUser.setUsername(response.getUsername());
-        mKUser.setUserId(response.getUserId());
-        mKUser.setAccessToken(response.getAccessToken());
-        mKUser.setToken(response.getToken());
+        MKUser user = new MKUser();
+        user.setUsername(response.getUsername());
+        user.setUserId(response.getUserId());
+        user.setAccessToken(response.getAccessToken());
+        user.setToken(response.getToken());
 
-        MkSDK.getInstance().setCurrentUser(mKUser);
+        MkSDK.getInstance().setCurrentUser(user);
     }
 
     private void showRealNameDialog(final Activity activity, final MKUsersResponse usersResponse, final String userName, final String password, final int loginType, final boolean isRegister) {
@@ -236,7 +236,7 @@ public class MkSdkJob {
             RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
                 public void onSuccess(String tipMsg) {
-                    realNameCancelLogic2(activity, tipMsg, usersResponse, userName, password, loginType, isRegister);
+                    realNameSuccessLogic(activity, tipMsg, usersResponse, userName, password, loginType, isRegister);
                 }
 
                 @Override
