@@ -95,7 +95,7 @@ public class HeartTrackingUtil {
                 return;
             }
             // onlineRate is in seconds. For example, 30 gives 30000 ms.
-            final int timer = onlineRate * 1000;
+            final int periodMs = onlineRate * 1000;
             beatTrackingTimer = new Timer();
             beatTrackingTask = new TimerTask() {
                 @Override
@@ -103,9 +103,9 @@ public class HeartTrackingUtil {
                     // Login state and the beat-loop flag are read again on every tick, so changing
                     // them pauses or resumes reporting without rebuilding the timer.
                     int onlineState = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineStatus();
-                    boolean haveLogin = onlineState == 1 ? true : false;
-                    boolean beatTrackRun = UsLocalSaveHelper.getInstance().getBeatLoop() == 1 ? true : false;
-                    MkLog.d("beatTracking " + "当前心跳报送频率为 " + timer);
+                    boolean haveLogin = onlineState == 1;
+                    boolean beatTrackRun = UsLocalSaveHelper.getInstance().getBeatLoop() == 1;
+                    MkLog.d("beatTracking " + "当前心跳报送频率为 " + periodMs);
                     MkLog.d("beatTracking " + "heatTrackingState " + haveLogin + ", beatLoop " + beatTrackRun);
                     if (MkUtil.appIsRunningForeground(activity) && haveLogin && beatTrackRun) {
                         // run() executes on the Timer thread. The report is posted to the
@@ -121,7 +121,7 @@ public class HeartTrackingUtil {
             };
             // The first run waits one full period, because startHeartTracking has already sent the
             // immediate report.
-            beatTrackingTimer.schedule(beatTrackingTask, timer, timer);
+            beatTrackingTimer.schedule(beatTrackingTask, periodMs, periodMs);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -165,7 +165,7 @@ public class HeartTrackingUtil {
         beatTrackIsStart = true;
         try {
             int state = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineStatus();
-            boolean heartTrackingState = state == 1 ? true : false;
+            boolean heartTrackingState = state == 1;
             if (heartTrackingState) {
                 // 先立即上报一次
                 beatTracking(activity);
