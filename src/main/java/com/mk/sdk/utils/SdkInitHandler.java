@@ -76,13 +76,13 @@ public class SdkInitHandler {
         handler.postDelayed(runnable, 10 * 1000);// 打开定时器，执行操作
     }
 
-    private void install(Activity mActivity) {
+    private void install(Activity activity) {
         MKUsersManager.install(new MKCallback.IMKInstallCallback() {
             @Override
             public void installSuccess() {
                 // isFirstRun is cleared only after a successful report, so an interrupted report
                 // is sent again on the next launch.
-                MKSharedPreferencesUtils.setParam(mActivity, "isFirstRun", false);
+                MKSharedPreferencesUtils.setParam(activity, "isFirstRun", false);
                 MKBizUtils.mkManagerLogE("install上报成功");
             }
 
@@ -92,14 +92,14 @@ public class SdkInitHandler {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         MKBizUtils.mkManagerLogE("install上报失败重新上报");
-                        install(mActivity);
+                        install(activity);
                     }
                 }, 3000);
             }
         });
     }
 
-    public void sdkInit(Activity mActivity, MkSDK.IMKSDKInitCallback mkSDKInitCallback) {
+    public void sdkInit(Activity activity, MkSDK.IMKSDKInitCallback mkSDKInitCallback) {
 
         MKUsersManager.init(new MKCallback.IMKInitCallback() {
 
@@ -110,7 +110,7 @@ public class SdkInitHandler {
                 // Version status 1 blocks init: only the update dialog appears, and initSuccess is
                 // never called.
                 if (initResponeModel.getVersionModel().getVersionStatus() == 1) {
-                    new AlertDialog.Builder(mActivity).setTitle("")
+                    new AlertDialog.Builder(activity).setTitle("")
                             .setMessage("您当前的版本不是最新版本，需要更新到最新版本才能登录游戏")
                             .setNegativeButton("退出", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -123,7 +123,7 @@ public class SdkInitHandler {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(initResponeModel.getVersionModel().getDownloadUrl()));
-                                    mActivity.startActivity(intent);
+                                    activity.startActivity(intent);
                                 }
                             }).create().show();
                 }else {
@@ -131,7 +131,7 @@ public class SdkInitHandler {
                     // parseInt throws on a non-numeric id. An id of 0 or less is replaced by the
                     // APK channel value, or by "0" when that is empty.
                     if (Integer.parseInt(MkSDK.getInstance().getSpkgId()) <= 0) {
-                        String spkgId = MKBizUtils.getChannelFromApk(mActivity, "MKspkgId");
+                        String spkgId = MKBizUtils.getChannelFromApk(activity, "MKspkgId");
                         MKBizUtils.mkManagerLogE("spkgId ＝ " + spkgId);
                         if (!spkgId.isEmpty())
                             MkSDK.getInstance().setSpkgId(spkgId);
@@ -141,13 +141,13 @@ public class SdkInitHandler {
 
                     MkLog.d("HumeSDK getSpkgId: " + MkSDK.getInstance().getSpkgId());
 
-                    GameSDKFloatView.getInstance().createGameSDKFloatView(mActivity);
+                    GameSDKFloatView.getInstance().createGameSDKFloatView(activity);
                     GameSDKFloatView.getInstance().showGameSDKFloatView(0, 0.7, true);
                     // With default true, an install that has no stored flag counts as a first run.
-                    boolean isFirstRun = (boolean) MKSharedPreferencesUtils.getParam(mActivity, "isFirstRun", true);
+                    boolean isFirstRun = (boolean) MKSharedPreferencesUtils.getParam(activity, "isFirstRun", true);
                     if (isFirstRun) {
                         MKBizUtils.mkPrivateLogE("第一次运行");
-                        install(mActivity);
+                        install(activity);
                     } else {
                         MKBizUtils.mkPrivateLogE("不是第一次运行");
                     }
