@@ -98,8 +98,8 @@ public class MiitHelper implements IIdentifierListener {
                 break;
         }
         printLog("consume time:" + end + "ms");
-        printLog("return value: " + String.valueOf(rdata) + " " + getInitResultMsg(rdata));
-        MkLog.d("return value: " + String.valueOf(rdata));
+        printLog("return value: " + rdata + " " + getInitResultMsg(rdata));
+        MkLog.d("return value: " + rdata);
     }
 
     //OAID 结果回调
