@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.mk.sdk.MkSDK;
@@ -21,7 +22,7 @@ import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
 import com.mk.sdk.ui.views.CommonTipDialog;
 import com.mk.sdk.ui.views.LoadingProgressDialog;
-import com.mk.sdk.utils.HeatTrackingUtil;
+import com.mk.sdk.utils.HeartTrackingUtil;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.MiitHelper;
 import com.mk.sdk.utils.MkLog;
@@ -167,7 +168,7 @@ public class MkSdkJob {
         commonTipDialog.show();
     }
 
-    private void realNameCancelLogic2(final Activity activity, String tipMsg, final MKUsersResponse usersResponse, final String userName, final String password, final int loginType, final boolean isRegister) {
+    private void realNameSuccessLogic(final Activity activity, String tipMsg, final MKUsersResponse usersResponse, final String userName, final String password, final int loginType, final boolean isRegister) {
         CommonTipDialog commonTipDialog = new CommonTipDialog(activity, false, new CommonTipDialog.ICommonTipDialogCallback() {
             @Override
             public void onCancel() {
@@ -214,13 +215,13 @@ public class MkSdkJob {
     }
 
     private void setUserInfo(MKUsersResponse response) {
-        MKUser mKUser = new MKUser();
-        mKUser.setUsername(response.getUsername());
-        mKUser.setUserId(response.getUserId());
-        mKUser.setAccessToken(response.getAccessToken());
-        mKUser.setToken(response.getToken());
+        MKUser user = new MKUser();
+        user.setUsername(response.getUsername());
+        user.setUserId(response.getUserId());
+        user.setAccessToken(response.getAccessToken());
+        user.setToken(response.getToken());
 
-        MkSDK.getInstance().setCurrentUser(mKUser);
+        MkSDK.getInstance().setCurrentUser(user);
     }
 
     private void showRealNameDialog(final Activity activity, final MKUsersResponse usersResponse, final String userName, final String password, final int loginType, final boolean isRegister) {
@@ -235,7 +236,7 @@ public class MkSdkJob {
             RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
                 public void onSuccess(String tipMsg) {
-                    realNameCancelLogic2(activity, tipMsg, usersResponse, userName, password, loginType, isRegister);
+                    realNameSuccessLogic(activity, tipMsg, usersResponse, userName, password, loginType, isRegister);
                 }
 
                 @Override
@@ -322,7 +323,7 @@ public class MkSdkJob {
 
     public void getDeviceOaid(Context context, IMkRequestCallback callback) {
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 MkLog.i("当前系统版本不需要获取移动联盟定义的OAID");
                 onGetDeviceOaidCallback("unknown", callback);
 
@@ -380,7 +381,7 @@ public class MkSdkJob {
             });
         }
         else {
-            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", 1);
+            MkUtil.showTip(activity, "本地存在多个游客账号，请选择对应的账号！", Toast.LENGTH_LONG);
             Intent intent = new Intent(activity, MKLoginActivity.class);
             activity.startActivity(intent);
             activity.finish();
@@ -409,7 +410,7 @@ public class MkSdkJob {
             MKUsersResponse usersResponse = UsLocalSaveHelper.getInstance().getUsersResponse();
             if (usersResponse.getIsLogin() == 1) {
                 if (MkSDK.getInstance().getCurrentUser() != null) {
-                    MkSdkJob.getInstance().reportHeatTracking(UsLocalSaveHelper.getInstance().getGameActivity());
+                    MkSdkJob.getInstance().reportHeartTracking(UsLocalSaveHelper.getInstance().getGameActivity());
                     MkSDK.getInstance().getSdkLoginCallback().loginSuccess(MkSDK.getInstance().getCurrentUser());
                 }
                 else {
@@ -430,7 +431,7 @@ public class MkSdkJob {
             MkSDK.getInstance().getSdkLogoutCallback().logout();
         }
 
-        HeatTrackingUtil.getInstance().close();
+        HeartTrackingUtil.getInstance().close();
     }
 
     public void phoneNumLogin(Activity activity, String mobile, String code, IMkRequestCallback callback) {
@@ -441,8 +442,8 @@ public class MkSdkJob {
         userRegister(activity,"", password, mobile, code, 2, callback);
     }
 
-    public void reportHeatTracking(Activity activity) {
-        HeatTrackingUtil.getInstance().startHeatTracking(activity);
+    public void reportHeartTracking(Activity activity) {
+        HeartTrackingUtil.getInstance().startHeartTracking(activity);
     }
 
     public void userCanNotStartGame(Activity activity, MKUsersResponse response) {

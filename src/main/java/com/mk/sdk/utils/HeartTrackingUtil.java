@@ -14,8 +14,8 @@ import java.util.TimerTask;
  * Singleton that sends heartbeat reports: one right away, then repeatedly on a Timer. The timer
  * and the started flag are static, so every instance shares them.
  */
-public class HeatTrackingUtil {
-    private static HeatTrackingUtil instance;
+public class HeartTrackingUtil {
+    private static HeartTrackingUtil instance;
     private static boolean beatTrackIsStart;
     private static Timer beatTrackingTimer;
     private static TimerTask beatTrackingTask;
@@ -23,9 +23,9 @@ public class HeatTrackingUtil {
     /**
      * 单例方法
      */
-    public static HeatTrackingUtil getInstance() {
+    public static HeartTrackingUtil getInstance() {
         if (null == instance) {
-            instance = new HeatTrackingUtil();
+            instance = new HeartTrackingUtil();
         }
         return instance;
     }
@@ -35,7 +35,7 @@ public class HeatTrackingUtil {
      */
     private void beatTracking(Activity activity) {
         MkLog.d("beatTracking ");
-        MKUsersManager.reportHeatTracking(activity, new MKCallback.IMKHeartTrackingCallback() {
+        MKUsersManager.reportHeartTracking(activity, new MKCallback.IMKHeartTrackingCallback() {
             @Override
             public void managerFail(String message) {
                 MkLog.d("beatTracking " + message);
@@ -45,7 +45,7 @@ public class HeatTrackingUtil {
             public void reportSuccess(int code, int isOnline, String message) {
                 MkLog.d("beatTracking 报送心跳成功，isOnline " + isOnline);
                 // An isOnline of 2 cancels the timer before the tip shows, so no more reports
-                // fire. beatTrackIsStart stays true, so startHeatTracking does nothing until
+                // fire. beatTrackIsStart stays true, so startHeartTracking does nothing until
                 // close() is called.
                 if (isOnline == 2) {
                     stopBeatLoopTask();
@@ -89,13 +89,13 @@ public class HeatTrackingUtil {
             // start would leave two loops reporting.
             stopBeatLoopTask();
             int onlineRate = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineRate();
-            // A rate of 0 turns the loop off. Only the single report from startHeatTracking is
+            // A rate of 0 turns the loop off. Only the single report from startHeartTracking is
             // sent.
             if (onlineRate == 0) {
                 return;
             }
             // onlineRate is in seconds. For example, 30 gives 30000 ms.
-            final int timer = onlineRate * 1000;
+            final int periodMs = onlineRate * 1000;
             beatTrackingTimer = new Timer();
             beatTrackingTask = new TimerTask() {
                 @Override
@@ -103,9 +103,9 @@ public class HeatTrackingUtil {
                     // Login state and the beat-loop flag are read again on every tick, so changing
                     // them pauses or resumes reporting without rebuilding the timer.
                     int onlineState = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineStatus();
-                    boolean haveLogin = onlineState == 1 ? true : false;
-                    boolean beatTrackRun = UsLocalSaveHelper.getInstance().getBeatLoop() == 1 ? true : false;
-                    MkLog.d("beatTracking " + "当前心跳报送频率为 " + timer);
+                    boolean haveLogin = onlineState == 1;
+                    boolean beatTrackRun = UsLocalSaveHelper.getInstance().getBeatLoop() == 1;
+                    MkLog.d("beatTracking " + "当前心跳报送频率为 " + periodMs);
                     MkLog.d("beatTracking " + "heatTrackingState " + haveLogin + ", beatLoop " + beatTrackRun);
                     if (MkUtil.appIsRunningForeground(activity) && haveLogin && beatTrackRun) {
                         // run() executes on the Timer thread. The report is posted to the
@@ -119,9 +119,9 @@ public class HeatTrackingUtil {
                     }
                 }
             };
-            // The first run waits one full period, because startHeatTracking has already sent the
+            // The first run waits one full period, because startHeartTracking has already sent the
             // immediate report.
-            beatTrackingTimer.schedule(beatTrackingTask, timer, timer);
+            beatTrackingTimer.schedule(beatTrackingTask, periodMs, periodMs);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -149,14 +149,14 @@ public class HeatTrackingUtil {
      */
     public void close() {
         stopBeatLoopTask();
-        // Clears the flag so the next startHeatTracking call can start again.
+        // Clears the flag so the next startHeartTracking call can start again.
         beatTrackIsStart = false;
     }
 
     /**
      * 开启心跳上报
      */
-    public void startHeatTracking(Activity activity) {
+    public void startHeartTracking(Activity activity) {
         // Later calls are ignored until close(). The flag is set before the status check, so a
         // call made while status is not 1 also blocks later starts.
         if (beatTrackIsStart) {
@@ -165,7 +165,7 @@ public class HeatTrackingUtil {
         beatTrackIsStart = true;
         try {
             int state = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineStatus();
-            boolean heartTrackingState = state == 1 ? true : false;
+            boolean heartTrackingState = state == 1;
             if (heartTrackingState) {
                 // 先立即上报一次
                 beatTracking(activity);
