@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.mk.sdk.MkSDK;
 import com.mk.sdk.manager.api.MKPayManager;
 import com.mk.sdk.ui.views.MKFloatView;
-import com.mk.sdk.utils.HeartTrackingUtil;
+import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKResourceHelper;
 
 import org.junit.After;
@@ -54,7 +54,7 @@ public class PlayMk {
 
     @After
     public void stopServer() {
-        HeartTrackingUtil.getInstance().close(); // the player's online reports end with the run
+        HeatTrackingUtil.getInstance().close(); // the player's online reports end with the run
         server.stop();
         System.clearProperty("mk.sdk.url");
     }

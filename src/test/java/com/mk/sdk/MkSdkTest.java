@@ -32,7 +32,7 @@ import com.mk.sdk.models.biz.MKOrderIdStatusModel;
 import com.mk.sdk.models.respone.MKUsersResponse;
 import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.ui.views.MKFloatView;
-import com.mk.sdk.utils.HeartTrackingUtil;
+import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKResourceHelper;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.SdkPayment;
@@ -85,7 +85,7 @@ public class MkSdkTest {
 
     @After
     public void tearDown() {
-        HeartTrackingUtil.getInstance().close();
+        HeatTrackingUtil.getInstance().close();
         GameSDKFloatView.getInstance().destroyFloatView();
         server.stop();
     }
@@ -423,8 +423,8 @@ public class MkSdkTest {
             }
         });
         await(() -> server.calls("login") == 1);
-        HeartTrackingUtil.getInstance().close();
-        MkSdkJob.getInstance().reportHeartTracking(game);
+        HeatTrackingUtil.getInstance().close();
+        MkSdkJob.getInstance().reportHeatTracking(game);
         Dialog tip = dialog("mk_tip_dialog_content_tv");
         assertTrue(view(tip, "mk_tip_dialog_content_tv").getText().toString().contains("其他设备"));
         view(tip, "mk_tip_dialog_confirm_btn").performClick();

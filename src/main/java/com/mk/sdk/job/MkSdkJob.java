@@ -22,7 +22,7 @@ import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
 import com.mk.sdk.ui.views.CommonTipDialog;
 import com.mk.sdk.ui.views.LoadingProgressDialog;
-import com.mk.sdk.utils.HeartTrackingUtil;
+import com.mk.sdk.utils.HeatTrackingUtil;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.MiitHelper;
 import com.mk.sdk.utils.MkLog;
@@ -410,7 +410,7 @@ public class MkSdkJob {
             MKUsersResponse usersResponse = UsLocalSaveHelper.getInstance().getUsersResponse();
             if (usersResponse.getIsLogin() == 1) {
                 if (MkSDK.getInstance().getCurrentUser() != null) {
-                    MkSdkJob.getInstance().reportHeartTracking(UsLocalSaveHelper.getInstance().getGameActivity());
+                    MkSdkJob.getInstance().reportHeatTracking(UsLocalSaveHelper.getInstance().getGameActivity());
                     MkSDK.getInstance().getSdkLoginCallback().loginSuccess(MkSDK.getInstance().getCurrentUser());
                 }
                 else {
@@ -431,7 +431,7 @@ public class MkSdkJob {
             MkSDK.getInstance().getSdkLogoutCallback().logout();
         }
 
-        HeartTrackingUtil.getInstance().close();
+        HeatTrackingUtil.getInstance().close();
     }
 
     public void phoneNumLogin(Activity activity, String mobile, String code, IMkRequestCallback callback) {
@@ -442,8 +442,8 @@ public class MkSdkJob {
         userRegister(activity,"", password, mobile, code, 2, callback);
     }
 
-    public void reportHeartTracking(Activity activity) {
-        HeartTrackingUtil.getInstance().startHeartTracking(activity);
+    public void reportHeatTracking(Activity activity) {
+        HeatTrackingUtil.getInstance().startHeatTracking(activity);
     }
 
     public void userCanNotStartGame(Activity activity, MKUsersResponse response) {

@@ -237,7 +237,7 @@ public class MKUsersManager {
     /**
      * The online report: isOnline 2 means the account is now online on another device.
      */
-    public static void reportHeartTracking(Activity activity, final MKCallback.IMKHeartTrackingCallback callback) {
+    public static void reportHeatTracking(Activity activity, final MKCallback.IMKHeartTrackingCallback callback) {
         post("online", new TreeMap<String, String>(), new IResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -14,8 +14,8 @@ import java.util.TimerTask;
  * Singleton that sends heartbeat reports: one right away, then repeatedly on a Timer. The timer
  * and the started flag are static, so every instance shares them.
  */
-public class HeartTrackingUtil {
-    private static HeartTrackingUtil instance;
+public class HeatTrackingUtil {
+    private static HeatTrackingUtil instance;
     private static boolean beatTrackIsStart;
     private static Timer beatTrackingTimer;
     private static TimerTask beatTrackingTask;
@@ -23,9 +23,9 @@ public class HeartTrackingUtil {
     /**
      * 单例方法
      */
-    public static HeartTrackingUtil getInstance() {
+    public static HeatTrackingUtil getInstance() {
         if (null == instance) {
-            instance = new HeartTrackingUtil();
+            instance = new HeatTrackingUtil();
         }
         return instance;
     }
@@ -35,7 +35,7 @@ public class HeartTrackingUtil {
      */
     private void beatTracking(Activity activity) {
         MkLog.d("beatTracking ");
-        MKUsersManager.reportHeartTracking(activity, new MKCallback.IMKHeartTrackingCallback() {
+        MKUsersManager.reportHeatTracking(activity, new MKCallback.IMKHeartTrackingCallback() {
             @Override
             public void managerFail(String message) {
                 MkLog.d("beatTracking " + message);
@@ -45,7 +45,7 @@ public class HeartTrackingUtil {
             public void reportSuccess(int code, int isOnline, String message) {
                 MkLog.d("beatTracking 报送心跳成功，isOnline " + isOnline);
                 // An isOnline of 2 cancels the timer before the tip shows, so no more reports
-                // fire. beatTrackIsStart stays true, so startHeartTracking does nothing until
+                // fire. beatTrackIsStart stays true, so startHeatTracking does nothing until
                 // close() is called.
                 if (isOnline == 2) {
                     stopBeatLoopTask();
@@ -89,7 +89,7 @@ public class HeartTrackingUtil {
             // start would leave two loops reporting.
             stopBeatLoopTask();
             int onlineRate = UsLocalSaveHelper.getInstance().getUsersResponse().getOnlineRate();
-            // A rate of 0 turns the loop off. Only the single report from startHeartTracking is
+            // A rate of 0 turns the loop off. Only the single report from startHeatTracking is
             // sent.
             if (onlineRate == 0) {
                 return;
@@ -119,7 +119,7 @@ public class HeartTrackingUtil {
                     }
                 }
             };
-            // The first run waits one full period, because startHeartTracking has already sent the
+            // The first run waits one full period, because startHeatTracking has already sent the
             // immediate report.
             beatTrackingTimer.schedule(beatTrackingTask, periodMs, periodMs);
         } catch (Exception e) {
@@ -149,14 +149,14 @@ public class HeartTrackingUtil {
      */
     public void close() {
         stopBeatLoopTask();
-        // Clears the flag so the next startHeartTracking call can start again.
+        // Clears the flag so the next startHeatTracking call can start again.
         beatTrackIsStart = false;
     }
 
     /**
      * 开启心跳上报
      */
-    public void startHeartTracking(Activity activity) {
+    public void startHeatTracking(Activity activity) {
         // Later calls are ignored until close(). The flag is set before the status check, so a
         // call made while status is not 1 also blocks later starts.
         if (beatTrackIsStart) {
